@@ -1,0 +1,222 @@
+package com.elvevik.activity
+
+import android.annotation.SuppressLint
+import android.graphics.Color
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.TextureMapView
+import com.amap.api.maps.model.BitmapDescriptorFactory
+import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.model.LatLngBounds
+import com.amap.api.maps.model.Marker
+import com.amap.api.maps.model.MarkerOptions
+import com.amap.api.maps.model.Polyline
+import com.amap.api.maps.model.PolylineOptions
+import com.amap.api.track.a
+import com.amap.api.track.k.a.c_2
+import com.amap.api.track.k.a.f_2
+import com.amap.api.track.k.a.i_2
+import com.amap.api.track.k.b.h_2
+import com.amap.api.track.k.b.l
+import com.amap.api.track.k.b.m
+import com.elvevik.R
+import com.elvevik.listener.TrackCallback
+import com.elvevik.base.ui.BaseUiActivity
+import com.elvevik.common.BaseApplication
+import com.elvevik.data.procotol.CommonConfig
+import com.elvevik.data.procotol.OrderResp
+import com.elvevik.util.StatusLabels
+import com.elvevik.util.parseDoubleOrZero
+import com.elvevik.util2.CallPermissionHelper
+import com.elvevik.util2.DateUtils
+import com.elvevik.util2.DriverStore
+
+/**
+ * 订单详情
+ */
+class OrderXqActivity : BaseUiActivity() {
+
+    //获取轨迹
+    private lateinit var trackClient: a
+    private var startTime: Long = 0
+    private var endTime: Long = 0
+    private lateinit var orderResp: OrderResp
+    private val polylines = mutableListOf<Polyline>()
+    private val markers = mutableListOf<Marker>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131427382)
+        getTitleBar()?.setTitle("订单详情")
+
+        // orderResp is lateinit and every step below reads it, so it must be parsed before any of
+        // them run.
+        orderResp = CommonConfig.fromJson(intent.getStringExtra("orderResp").toString(), OrderResp::class.java)
+        // The map view must get onCreate with the saved state before it is used; its other
+        // lifecycle calls are forwarded in the overrides below.
+        findViewById<TextureMapView>(R.id.activity_track_search_map).onCreate(savedInstanceState)
+        // Must run before queryTrack, because the history request reads startTime and endTime when
+        // it is built.
+        initTrackTime()
+        fillOrderInfo()
+        queryTrack()
+        bindCallButton()
+    }
+
+    private fun initTrackTime() {
+        // The history query covers the span from service start to travel end.
+        startTime = DateUtils.parseTime(orderResp.servicestarttime)
+        endTime = DateUtils.parseTime(orderResp.travelendtime)
+    }
+
+    /**
+     * 绘制轨迹
+     */
+    private fun drawTrack(points: List<f_2>, startPoint: i_2?, endPoint: i_2?) {
+        // The camera bounds take only the track points, not the start and end markers.
+        val boundsBuilder = LatLngBounds.Builder()
+        val polylineOptions = PolylineOptions()
+        polylineOptions.color(Color.BLUE).width(20F)
+        // A marker is added only when both the point and its location are present. Each added
+        // marker is kept in markers.
+        if (startPoint != null && startPoint.b() != null) {// 添加起点
+            val location = startPoint.b()
+            val startLatLng = LatLng(location.d(), location.e())
+            val startMarkerOptions = MarkerOptions().position(startLatLng)
+                    .icon(BitmapDescriptorFactory.defaultMarker(120F))
+            val mSliding = findViewById<TextureMapView>(R.id.activity_track_search_map).map
+            val startMarker = mSliding.addMarker(startMarkerOptions)
+            markers.add(startMarker)
+        }
+        if (endPoint != null && endPoint.b() != null) { // 添加终点
+            val location = endPoint.b()
+            val endLatLng = LatLng(location.d(), location.e())
+            val endMarkerOptions = MarkerOptions().position(endLatLng)
+                    .icon(BitmapDescriptorFactory.defaultMarker(240F))
+            val mSliding = findViewById<TextureMapView>(R.id.activity_track_search_map).map
+            val endMarker = mSliding.addMarker(endMarkerOptions)
+            markers.add(endMarker)
+        }
+        // Each point extends the polyline and the camera bounds together, so the camera fits the
+        // drawn line.
+        for (point in points) {
+            val latLng = LatLng(point.d(), point.e())
+            polylineOptions.add(latLng)
+            boundsBuilder.include(latLng)
+        }
+        val mSliding = findViewById<TextureMapView>(R.id.activity_track_search_map).map
+        val polyline = mSliding.addPolyline(polylineOptions)
+        polylines.add(polyline)
+        val mSliding2 = findViewById<TextureMapView>(R.id.activity_track_search_map).map
+        // The padding of 30 pixels keeps the line away from the map edges.
+        mSliding2.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder
+                .build(), 30))
+    }
+
+    /**
+     * 拔打电话
+     *
+     */
+    private fun bindCallButton() {
+        // The number is read from orderResp on each click, not when the listener is set.
+        findViewById<ImageView>(R.id.iv_orderxq_call).setOnClickListener { CallPermissionHelper.callPhone(this@OrderXqActivity, orderResp.customerTel) }
+    }
+
+    private fun queryTrack() {
+        trackClient = BaseApplication.aMapTrackClient
+
+        // First the driver's terminal is looked up. The history query is nested inside because it
+        // needs the returned terminal id.
+        trackClient.e(l(199035, DriverStore.getDriverId()), object : TrackCallback(){
+
+            override fun e(terminalResponse: m?) {
+                if(terminalResponse!!.g()) {
+                    if(terminalResponse.i()) {
+                        val tid = terminalResponse.h() as Long
+                        // The first argument must match the value used in the terminal lookup
+                        // above.
+                        val request = h_2(199035, tid, startTime, endTime, 1, 1, 5000, 0, 1, 100, "")
+                        trackClient.d(request, object : TrackCallback(){
+                            override fun f(trackResponse: com.amap.api.track.k.b.i_2?) {
+                                if (trackResponse!!.g()) {
+                                    val historyTrack: c_2? = trackResponse.h()
+
+                                    // A missing or empty history shows a toast and draws nothing,
+                                    // so markers and polylines stay empty.
+                                    if (historyTrack == null || historyTrack.b() == 0) {
+                                        Toast.makeText(this@OrderXqActivity, "未获取到轨迹点", Toast.LENGTH_SHORT).show()
+                                        return
+                                    }
+                                    val points = historyTrack.d()
+                                    val startPoint = historyTrack.e()
+                                    val endPoint = historyTrack.c()
+                                    drawTrack(points, startPoint, endPoint)
+                                } else {
+                                    // The response's message is appended so the cause shows up in
+                                    // the toast.
+                                    Toast.makeText(this@OrderXqActivity, "查询历史轨迹点失败" + trackResponse.e(), Toast.LENGTH_SHORT).show()
+                                }
+                            }
+
+                        })
+                    } else {
+                        Toast.makeText(this@OrderXqActivity, "Terminal不存在", Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }
+
+        })
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun fillOrderInfo() {
+        findViewById<TextView>(R.id.tv_orderxq_ddbh).text = "订单编号:" + orderResp.orderCode
+        findViewById<TextView>(R.id.tv_orderxq_ckxm).text = "乘客姓名:" + orderResp.customerName
+        findViewById<TextView>(R.id.tv_orderxq_khlx).text = "客户类型:" + StatusLabels.getPayMethodLabel(orderResp.payment)
+        findViewById<TextView>(R.id.tv_orderxq_allmoney).text = "总金额 ${orderResp.totalAmount}元"
+        findViewById<TextView>(R.id.tv_all_licheng).text = "里程费（共${orderResp.actualMileage}公里）"
+        findViewById<TextView>(R.id.tv_all_lichengmoney).text = "${orderResp.mileageCost}元"
+        findViewById<TextView>(R.id.tv_qibu_licheng).text = "起步价（${orderResp.basicmileage}公里内）"
+        findViewById<TextView>(R.id.tv_qibu_licheng_money).text = "${orderResp.startingprice}元"
+
+        // Before-start and midway waiting costs are added as Doubles. For example, "3" and "2"
+        // show as "5.0 元", while the two lines below show the raw strings.
+        val totalWaitCost = orderResp.waitingCost.parseDoubleOrZero() + orderResp.drivingcost.parseDoubleOrZero()
+        findViewById<TextView>(R.id.tv_orderxq_allwaitmoney).text = "${totalWaitCost} 元"
+        // beforetime and stoptime are labelled as seconds exactly as stored, with no conversion.
+        findViewById<TextView>(R.id.tv_beginWaitTime).text = "开车前等候（${orderResp.beforetime}秒)"
+        findViewById<TextView>(R.id.tv_beginWaitMoney).text = "${orderResp.waitingCost}元"
+        findViewById<TextView>(R.id.tv_ZhongtuWait_time).text = "中途等候（${orderResp.stoptime}秒)"
+        findViewById<TextView>(R.id.tv_ZhongtuWait_money).text = "${orderResp.drivingcost}元"
+        findViewById<TextView>(R.id.tv_orderxq_ohtherMoney).text = "${orderResp.otherCost}元"
+        findViewById<TextView>(R.id.tv_orderxq_youhuiquan).text = "${orderResp.discountCost}元"
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // This ends the map view's lifecycle, matching the onCreate call forwarded earlier.
+        findViewById<TextureMapView>(R.id.activity_track_search_map).onDestroy()
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        //在activity执行onResume时必须调用mapView. onResume ()
+        findViewById<TextureMapView>(R.id.activity_track_search_map).onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        //在activity执行onPause时必须调用mapView. onPause ()
+        findViewById<TextureMapView>(R.id.activity_track_search_map).onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle?) {
+        super.onSaveInstanceState(outState)
+        //在activity执行onSaveInstanceState时执行mapView. onSaveInstanceState (outState)
+        findViewById<TextureMapView>(R.id.activity_track_search_map).onSaveInstanceState(outState)
+    }
+}

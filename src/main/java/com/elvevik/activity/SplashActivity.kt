@@ -1,0 +1,92 @@
+package com.elvevik.activity
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import com.elvevik.R
+import com.elvevik.base.ui.BaseTitleBar
+import com.elvevik.base.ui.BaseUiActivity
+import com.elvevik.common.RequestFactory
+import com.elvevik.net.api.DriverApi
+import com.elvevik.network.ApiClient
+import com.elvevik.util2.DeviceUtils
+import com.elvevik.util2.DriverStore
+import com.elvevik.util2.NetworkChecker
+import com.elvevik.util2.SharedPrefs
+import com.elvevik.util2.TextUtil
+import h.b.a.b.a
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class SplashActivity : BaseUiActivity() {
+    private val handler = Handler(Looper.getMainLooper())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+    }
+    override fun onResume() {
+        // 3秒后执行
+        handler.postDelayed(loginCheckTask, 3000)
+        super.onResume()
+    }
+
+    private val loginCheckTask = Runnable {
+        // 在主线程中执行
+        runOnUiThread {
+            if (TextUtil.isEmpty(SharedPrefs.getString("LgPhone"))){
+                a.c(this, LoginActivity::class.java, arrayOf())
+                finish()
+            }else{
+                checkLoginState()
+            }
+        }
+    }
+
+    fun navigateToLogin() {
+        a.c(this, LoginActivity::class.java, arrayOf())
+        finish()
+    }
+    fun checkLoginState() {
+        // 检查网络是否存在
+        if (!NetworkChecker.isNetworkAvailable(this)) {
+            navigateToLogin()
+            return
+        }
+        // 清空token后用保存的账号重新登录
+        DriverStore.setToken("")
+        GlobalScope.launch(Dispatchers.Main) {
+            try {
+                val apiService = ApiClient.instance.createService(DriverApi::class.java)
+                val request = RequestFactory.instance.buildLoginReqB(
+                    SharedPrefs.getString("LgPhone"), SharedPrefs.getString("LgPassWord"), DeviceUtils.getDeviceId(this@SplashActivity)
+                )
+                val response = apiService.loginDriver(request)
+                if (response.code ==200){
+                    DriverStore.saveLoginResp(response)
+                    DriverStore.setToken(response.token)
+                    when (response.flag) {
+                        "D" -> {
+                            //登陆成功
+                            a.c(this@SplashActivity, MainActivity::class.java, arrayOf())
+                            finish()
+                        }
+                        else -> {
+                            navigateToLogin()
+                        }
+                    }
+                }else{
+                    navigateToLogin()
+                }
+
+            } catch (e: Exception) {
+                navigateToLogin()
+            }
+        }
+    }
+
+    override fun createTitleBar() : BaseTitleBar?{
+        return null
+    }
+}

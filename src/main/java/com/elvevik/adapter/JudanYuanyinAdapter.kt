@@ -1,0 +1,32 @@
+package com.elvevik.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import com.elvevik.R
+import com.elvevik.data.procotol.JudanLiyouListResp
+
+/**
+ * Each row is a CheckBox from juanyuanyin_item, labelled with the item's reason.
+ */
+class JudanYuanyinAdapter(context: Context) :
+    BaseRecyclerViewAdapter<JudanLiyouListResp, JudanYuanyinAdapter.viewHolder>(context) {
+
+    override fun onBindViewHolder(holder: viewHolder, i: Int) {
+        super.onBindViewHolder(holder, i)
+        val tv_judanyuanyin: CheckBox = holder.itemView.findViewById(R.id.cb_judanyuanyin)
+        // Only the label is bound here. The checked state is not touched on bind.
+        tv_judanyuanyin.text=getDataList()[i].reason
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): JudanYuanyinAdapter.viewHolder {
+        val view: View =
+            LayoutInflater.from(getContext()).inflate(R.layout.juanyuanyin_item, viewGroup, false)
+        return viewHolder(view)
+    }
+
+    class viewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+}

@@ -1,0 +1,7 @@
+package com.elvevik.common
+
+class AppConfig {
+    companion object {
+        val baseUrl: String = "https://rides.example"
+    }
+}

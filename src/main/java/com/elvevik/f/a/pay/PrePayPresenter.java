@@ -1,0 +1,30 @@
+package com.elvevik.f.a.pay;
+
+import com.elvevik.base.mvp.BasePresenter;
+import com.elvevik.data.procotol.PrePayIdResp;
+import com.elvevik.data.procotol.getPrePayIdReq;
+import com.elvevik.net.api.DriverApi;
+import com.elvevik.network.ApiClient;
+import com.elvevik.subscriber.BaseSubscriber;
+import com.elvevik.util2.ShareHelper;
+
+public final class PrePayPresenter extends BasePresenter<PrePayView> {
+    /**
+     * Returns without requesting when canRequest() is false. Only onNext is overridden, so
+     * failures go through BaseSubscriber.
+     */
+    public final void requestPrePayId(getPrePayIdReq request) {
+        if (!canRequest()) {
+            return;
+        }
+        ApiClient.getInstance().createService(DriverApi.class).getPrePayId(request).c(i.k.b.a.b()).i(i.q.a.b())
+                .g(new BaseSubscriber<PrePayIdResp>(getView()) {
+            @Override
+            public void onNext(PrePayIdResp t) {
+                // The progress is hidden before the response is handed to ShareHelper.startPay.
+                PrePayPresenter.this.getView().hideProgress();
+                ShareHelper.Companion.startPay(t);
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package com.elvevik.media;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PermissionUtils {
+    // Returns true if all permissions are granted; otherwise requests the missing ones and returns false.
+    public static boolean checkAndRequestPermissions(Context context, int requestCode, String[] permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String p : permissions) {
+            // 0 is PackageManager.PERMISSION_GRANTED.
+            if (ContextCompat.checkSelfPermission(context, p) != 0) {
+                missing.add(p);
+            }
+        }
+        if (!missing.isEmpty()) {
+            // The context must be an Activity or this cast throws. The answer arrives in
+            // onRequestPermissionsResult under requestCode. An empty array returns true.
+            ActivityCompat.requestPermissions((Activity) context, (String[]) missing.toArray(new String[missing.size()]), requestCode);
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,61 @@
+package com.elvevik.presenter.account
+
+import android.widget.Toast
+import com.elvevik.base.presenter.BasePresenter
+import com.elvevik.common.BaseApplication
+import com.elvevik.common.RequestFactory
+import com.elvevik.data.procotol.BaseNoDataResp
+import com.elvevik.data.procotol.ClearPhoneReq
+import com.elvevik.net.api.DriverApi
+import com.elvevik.network.ApiClient
+import com.elvevik.subscriber.LoginView
+import com.elvevik.util2.DriverStore
+
+class AccountPresenter : BasePresenter<AccountView>() {
+
+    fun unbindPhone() {
+        mView.showLoading("请稍后")
+        launch {
+            val req = ClearPhoneReq().apply { id = DriverStore.driverId }
+            val resp = ApiClient.getInstanceLazy()
+                .createService(DriverApi::class.java)
+                .clearPhoneBinding(req)
+            // Success goes straight into logout. On failure only a toast is shown, and the loading
+            // stays up.
+            if (resp.code == 200) {
+                logout()
+            } else {
+                Toast.makeText(BaseApplication.getContext(), resp.msg, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    fun logout() {
+        // logout can run after the unbind request returns, when the view may already be detached.
+        if (!isViewAttached) return
+        mView.showLoading("退出中 请稍后")
+        // This call uses a subscriber chain instead of launch. onNext passes the response on
+        // without checking its code.
+        ApiClient.getInstanceLazy()
+            .createService(DriverApi::class.java)
+            .reportCarOut(RequestFactory.buildServiceIdParams())
+            .c(i.k.b.a.b())
+            .i(i.q.a.b())
+            .g(object : LoginView<BaseNoDataResp>(mView) {
+                override fun onNext(resp: BaseNoDataResp) {
+                    mView.onLogoutResult(resp)
+                }
+            })
+    }
+
+    fun checkVersion() {
+        mView.showLoading("获取中 请稍后")
+        launch {
+            val resp = ApiClient.getInstanceLazy()
+                .createService(DriverApi::class.java)
+                .checkAppVersion("Android", "A")
+            // The response is passed on whatever its code.
+            mView.onVersionChecked(resp)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.elvevik.util
+
+import com.elvevik.util2.TextUtil
+import java.text.DecimalFormat
+
+fun String?.toSafeString(): String {
+    return if (this != null && !TextUtil.isEmpty(this)) this.toString() else ""
+}
+
+fun String?.parseDoubleOrZero(): Double =
+        if (!TextUtil.isEmpty(this) && this != null) this.toDouble() else 0.0
+
+fun Double.roundToOneDecimal(): Double {
+    val decimalFormat = DecimalFormat("0.0 ")
+    return decimalFormat.format(this).toDouble()
+}

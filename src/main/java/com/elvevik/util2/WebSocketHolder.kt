@@ -1,0 +1,14 @@
+package com.elvevik.util2
+
+import com.elvevik.im.MyWebSocketClientService
+
+class WebSocketHolder {
+    lateinit var myWebSocketClientService: MyWebSocketClientService
+
+    companion object {
+        private val  getLazyInstance=   lazy{WebSocketHolder()}
+        val instance: WebSocketHolder
+            get() = getLazyInstance.value
+
+    }
+}
