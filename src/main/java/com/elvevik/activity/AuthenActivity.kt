@@ -62,11 +62,10 @@ class AuthenActivity : BaseMvpActivity<AuthenPresenter>(), BaiduOcrView {
     private var sex = ""
 
     /**
-     * Selectable dates run from 2000-01-01 up to the current time.
+     * Selectable dates run from 2000-01-01 to 2099-12-31, so expiry dates in the future can be chosen.
      */
     private fun initDatePicker() {
         val beginDate = "2000-01-01 00:00"
-        val now = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date())
         datePicker = DatePicker(this, object : DatePicker.OnDateSelectedListener {
             override fun onDateSelected(date: String) {
                 when (dateTarget) {
@@ -90,7 +89,7 @@ class AuthenActivity : BaseMvpActivity<AuthenPresenter>(), BaiduOcrView {
                     }
                 }
             }
-        }, beginDate, now)
+        }, beginDate, "2099-12-31 23:59")
         datePicker.setScrollLoop(false)
         datePicker.setShowPreciseTime(true)
     }
@@ -159,7 +158,7 @@ class AuthenActivity : BaseMvpActivity<AuthenPresenter>(), BaiduOcrView {
             /*相册选取图片*/
             takePictureManager.setCallback(object : TakePictureManager.Callback {
                 override fun onFailure(code: Int, errorList: List<String>) {
-                    Toast.makeText(this@AuthenActivity, "$errorList相册选取失败", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@AuthenActivity, "${errorList}相册选取失败", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onSuccess(isCrop: Boolean, imageFile: File?, imageUri: Uri?) {

@@ -39,7 +39,9 @@ import com.elvevik.net.api.DriverApi
 import com.elvevik.network.ApiClient
 import com.elvevik.util.parseDoubleOrZero
 import com.elvevik.util2.DriverStore
-import i.d_2
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_fujinzhanyou.*
 
 class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
@@ -157,9 +159,9 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
         ApiClient.getInstanceLazy()
             .createService(DriverApi::class.java)
             .getNearbyTeams(DriverStore.getDriverId(), x, y)
-            .c(i.k.b.a.b())
-            .i(i.q.a.b())
-            .f(object : d_2<BaseResp<NearbyTeamResp>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : Subscriber<BaseResp<NearbyTeamResp>>() {
                 override fun onCompleted() {
 
                 }
@@ -173,6 +175,7 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
                     }
                     teamCount = entity.data.num
                     showTeamList(entity.data.listi)
+                    cameraTarget?.let { showCenterMarker(it, "", address) }
                 }
 
 

@@ -45,7 +45,7 @@ class GrzlActivity : BaseMvpActivity<UserInfoPresenter>(), AuthenView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_grzl)
         getTitleBar()?.setTitle("用户详情")
-        setPresenter(UserInfoPresenter())
+        presenter = UserInfoPresenter()
         // The view is attached before loadData so the callback can reach this activity. Stored
         // login fields are shown first, before the presenter load is started.
         presenter.attachView(this)

@@ -55,6 +55,7 @@ class JieDanActivity : BaseMvpActivity<OrderAcceptPresenter>(), ReloadView, Rout
     private fun registerEventBus() {
         // A missing "order" extra becomes the text "null" through toString before parsing.
         orderResp = CommonConfig.fromJson(intent.getStringExtra("order").toString(), OrderResp::class.java)
+        DriverStore.order = orderResp
         startPoint = LatLonPoint(DriverStore.getMyLocationLati(), DriverStore.getMyLocationLong())
         // LatLonPoint takes latitude first, so apX is read as latitude and apY as longitude.
         endPoint = LatLonPoint(orderResp.apX.toDouble(), orderResp.apY.toDouble())
@@ -142,7 +143,7 @@ class JieDanActivity : BaseMvpActivity<OrderAcceptPresenter>(), ReloadView, Rout
         setContentView(R.layout.activity_jiedan)
         getTitleBar()?.setTitle("前往出发地")
         getTitleBar()?.getbt_back()?.setVisibility(View.GONE)
-        setPresenter(OrderAcceptPresenter())
+        presenter = OrderAcceptPresenter()
         presenter.attachView(this)
         registerEventBus()
         initMap(savedInstanceState)

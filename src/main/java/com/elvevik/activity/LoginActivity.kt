@@ -26,7 +26,7 @@ import com.elvevik.common.BaseApplication
 import com.elvevik.data.procotol.BaseNoDataResp
 import com.elvevik.data.procotol.LoginResp
 import com.elvevik.f.a.login.LoginPresenter
-import com.elvevik.f.a.login.LoginView
+import com.elvevik.ui.presenter.login.LoginView
 import com.elvevik.util2.DeviceUtils
 import com.elvevik.util2.DriverStore
 import com.elvevik.util2.LocationHelper

@@ -18,9 +18,9 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.amap.api.navi.R as NaviR
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i_2
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.elvevik.R
 import com.elvevik.base.ui.BaseMvpActivity
 import com.elvevik.base.ui.BaseTitleBar
@@ -155,9 +155,9 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), HomeView {
     private fun initListeners() {
 
 
-        (findViewCached(R.id.refreshLayout) as SmartRefreshLayout).z(false)
-        (findViewCached(R.id.refreshLayout) as SmartRefreshLayout).B(object : d_2 {
-            override fun d(refreshlayout: i_2) {
+        (findViewCached(R.id.refreshLayout) as SmartRefreshLayout).setEnableLoadMore(false)
+        (findViewCached(R.id.refreshLayout) as SmartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 presenter.loadHomepage(DriverStore.driverId)
                 // Refresh and load are finished right after the request is issued, not when the
                 // response arrives.

@@ -15,8 +15,10 @@ import com.elvevik.network.ApiClient
 import com.elvevik.util2.DriverStore
 import com.elvevik.util2.NetworkChecker
 import com.elvevik.util2.ShareHelper
-import h.b.a.b.a
-import i.d_2
+import org.jetbrains.anko.internals.AnkoInternals
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class MainShareActivity : BaseUiActivity() {
 
@@ -46,14 +48,14 @@ class MainShareActivity : BaseUiActivity() {
             // With data loaded, the details screen gets it as JSON under key "yaoqingResp".
             // Without it, the tap retries the load instead of opening anything.
             if (yaoqingResp != null) {
-                a.c(this@MainShareActivity, ShareXqActivity::class.java,
+                AnkoInternals.internalStartActivity(this@MainShareActivity, ShareXqActivity::class.java,
                     arrayOf("yaoqingResp" to yaoqingResp!!.toJson()))
                 return@setOnClickListener
             }
             loadYaoqingData()
         }
         findViewById<LinearLayout>(R.id.ll_fx_erweima).setOnClickListener {
-            a.c(this@MainShareActivity, ShareErWeimaActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this@MainShareActivity, ShareErWeimaActivity::class.java, arrayOf())
         }
 
     }
@@ -70,16 +72,16 @@ class MainShareActivity : BaseUiActivity() {
         ApiClient.getInstanceLazy().createService(DriverApi::class.java).getReferralCode(
             DriverStore.getDriverId()
         )
-            .c(i.k.b.a.b())
-            .i(i.q.a.b())
-            .f(object : d_2<BaseResp<YaoqingResp>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : Subscriber<BaseResp<YaoqingResp>>() {
                 override fun onNext(yaoqingRespBaseResp: BaseResp<YaoqingResp>) {
                     // Dismissed first so that any reply, 200 or not, clears the loading view.
                     dismissLoading()
                     if (yaoqingRespBaseResp.code == 200) {
                         yaoqingResp = yaoqingRespBaseResp.data
                         context.findViewById<TextView>(R.id.tv_yq_money).text =
-                            yaoqingRespBaseResp.data.ommissiaccount.balance
+                            yaoqingRespBaseResp.data.ommissiaccount?.balance
                         findViewById<TextView>(R.id.tv_yq_people).text =
                             yaoqingRespBaseResp.data.peoplenum
                         findViewById<TextView>(R.id.tv_yq_succese).text =

@@ -11,7 +11,7 @@ import com.elvevik.util.loadImage
 import com.elvevik.util2.DriverStore
 import com.elvevik.util2.SharedPrefs
 import com.elvevik.util2.TextUtil
-import h.b.a.b.a
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MeActivity : BaseUiActivity() {
 
@@ -34,22 +34,22 @@ class MeActivity : BaseUiActivity() {
         loadImage(findViewById<ImageView>(R.id.iv_touxiang), SharedPrefs.getString("url"))
         // Each row opens its own screen and passes no extras, hence the empty array.
         findViewById<RelativeLayout>(R.id.rl_shezhi).setOnClickListener {
-            a.c(this@MeActivity, SheZhiActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this@MeActivity, SheZhiActivity::class.java, arrayOf())
         }
         findViewById<RelativeLayout>(R.id.rl_ddgl).setOnClickListener {
-            a.c(this@MeActivity, OrderAdminActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this@MeActivity, OrderAdminActivity::class.java, arrayOf())
         }
         findViewById<RelativeLayout>(R.id.rl_fujin).setOnClickListener {
-            a.c(this@MeActivity, FujinZhanyouActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this@MeActivity, FujinZhanyouActivity::class.java, arrayOf())
         }
         findViewById<RelativeLayout>(R.id.rl_money).setOnClickListener {
-            a.c(this@MeActivity, MyMoneyActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this@MeActivity, MyMoneyActivity::class.java, arrayOf())
         }
         findViewById<RelativeLayout>(R.id.rl_message).setOnClickListener {
-            a.c(this@MeActivity, MsgZxActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this@MeActivity, MsgZxActivity::class.java, arrayOf())
         }
         findViewById<RelativeLayout>(R.id.rl_grzl).setOnClickListener {
-            a.c(this@MeActivity, GrzlActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this@MeActivity, GrzlActivity::class.java, arrayOf())
         }
 
     }

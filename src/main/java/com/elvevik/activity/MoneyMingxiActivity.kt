@@ -12,8 +12,10 @@ import com.elvevik.data.procotol.MoneyMxResp
 import com.elvevik.net.api.DriverApi
 import com.elvevik.network.ApiClient
 import com.elvevik.util2.NetworkChecker
-import h.b.a.b.a
-import i.d_2
+import org.jetbrains.anko.internals.AnkoInternals
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class MoneyMingxiActivity : BaseUiActivity() {
     private lateinit var adapter: MoneyMxAdapter
@@ -37,9 +39,9 @@ class MoneyMingxiActivity : BaseUiActivity() {
 
         showLoading("请稍后")
         ApiClient.getInstanceLazy().createService(DriverApi::class.java).getWalletDetails(walletId)
-            .c(i.k.b.a.b())
-            .i(i.q.a.b())
-            .f(object : d_2<BaseListResp<MoneyMxResp>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : Subscriber<BaseListResp<MoneyMxResp>>() {
                 // Loading is dismissed for every reply. A null or non-200 reply leaves the list as
                 // it was.
                 override fun onNext(baseListResp: BaseListResp<MoneyMxResp>?) {
@@ -72,7 +74,7 @@ class MoneyMingxiActivity : BaseUiActivity() {
             override fun onItemClick(item: MoneyMxResp?, position: Int) {
                 // The tapped row is read from moneyList by position and passed as JSON under key
                 // "moneyMxResp", which MoneyMxXqActivity reads back.
-                a.c(
+                AnkoInternals.internalStartActivity(
                     this@MoneyMingxiActivity,
                     MoneyMxXqActivity::class.java,
                     arrayOf("moneyMxResp" to moneyList[position].toJson())

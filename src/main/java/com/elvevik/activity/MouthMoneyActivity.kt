@@ -13,7 +13,9 @@ import com.elvevik.data.procotol.OrderResp
 import com.elvevik.net.api.DriverApi
 import com.elvevik.network.ApiClient
 import com.elvevik.util2.NetworkChecker
-import i.d_2
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class MouthMoneyActivity : BaseUiActivity(){
 
@@ -47,10 +49,10 @@ class MouthMoneyActivity : BaseUiActivity(){
         showLoading("加载中请稍后")
 
         ApiClient.getInstanceLazy().createService(DriverApi::class.java).getOrdersByType(
-            RequestFactory.buildTypeServiceParams("m"))
-            .c(i.k.b.a.b())
-            .i(i.q.a.b())
-            .f(object : d_2<BaseListResp<OrderResp>>() {
+            RequestFactory.instance.buildTypeServiceParams("m"))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : Subscriber<BaseListResp<OrderResp>>() {
                 override fun onNext(listResp: BaseListResp<OrderResp>) {
                     if (listResp.code == 200) {
                         // Each 200 reply replaces the list rather than appending to it.

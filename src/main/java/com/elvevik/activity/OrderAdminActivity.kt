@@ -34,8 +34,8 @@ class OrderAdminActivity : BaseMvpActivity<OrderAdminPresenter>(), OrderAdminVie
         setContentView(R.layout.activity_order)
         titleBar?.title = "订单管理"
         // The presenter is attached here so it exists before onResume calls loadOrders.
-        mPresenter = OrderAdminPresenter()
-        mPresenter.attachView(this)
+        presenter = OrderAdminPresenter()
+        presenter.attachView(this)
         registerEventBus()
         // Must run before initListeners, which uses the lateinit adapter.
         initRecyclerView()
@@ -129,7 +129,7 @@ class OrderAdminActivity : BaseMvpActivity<OrderAdminPresenter>(), OrderAdminVie
         super.onResume()
         // Runs on every return to the foreground, so status changes made on the screens opened
         // from this list show up when the user comes back.
-        mPresenter.loadOrders()
+        presenter.loadOrders()
     }
 
     override fun showOrders(orders: List<OrderResp>) {

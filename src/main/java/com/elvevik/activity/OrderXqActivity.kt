@@ -15,13 +15,14 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
-import com.amap.api.track.a
-import com.amap.api.track.k.a.c_2
-import com.amap.api.track.k.a.f_2
-import com.amap.api.track.k.a.i_2
-import com.amap.api.track.k.b.h_2
-import com.amap.api.track.k.b.l
-import com.amap.api.track.k.b.m
+import com.amap.api.track.AMapTrackClient
+import com.amap.api.track.query.entity.HistoryTrack
+import com.amap.api.track.query.entity.Point
+import com.amap.api.track.query.entity.TrackPoint
+import com.amap.api.track.query.model.HistoryTrackRequest
+import com.amap.api.track.query.model.HistoryTrackResponse
+import com.amap.api.track.query.model.QueryTerminalRequest
+import com.amap.api.track.query.model.QueryTerminalResponse
 import com.elvevik.R
 import com.elvevik.listener.TrackCallback
 import com.elvevik.base.ui.BaseUiActivity
@@ -40,7 +41,7 @@ import com.elvevik.util2.DriverStore
 class OrderXqActivity : BaseUiActivity() {
 
     //获取轨迹
-    private lateinit var trackClient: a
+    private lateinit var trackClient: AMapTrackClient
     private var startTime: Long = 0
     private var endTime: Long = 0
     private lateinit var orderResp: OrderResp
@@ -75,25 +76,25 @@ class OrderXqActivity : BaseUiActivity() {
     /**
      * 绘制轨迹
      */
-    private fun drawTrack(points: List<f_2>, startPoint: i_2?, endPoint: i_2?) {
+    private fun drawTrack(points: List<Point>, startPoint: TrackPoint?, endPoint: TrackPoint?) {
         // The camera bounds take only the track points, not the start and end markers.
         val boundsBuilder = LatLngBounds.Builder()
         val polylineOptions = PolylineOptions()
         polylineOptions.color(Color.BLUE).width(20F)
         // A marker is added only when both the point and its location are present. Each added
         // marker is kept in markers.
-        if (startPoint != null && startPoint.b() != null) {// 添加起点
-            val location = startPoint.b()
-            val startLatLng = LatLng(location.d(), location.e())
+        if (startPoint != null && startPoint.location != null) {// 添加起点
+            val location = startPoint.location
+            val startLatLng = LatLng(location.lat, location.lng)
             val startMarkerOptions = MarkerOptions().position(startLatLng)
                     .icon(BitmapDescriptorFactory.defaultMarker(120F))
             val mSliding = findViewById<TextureMapView>(R.id.activity_track_search_map).map
             val startMarker = mSliding.addMarker(startMarkerOptions)
             markers.add(startMarker)
         }
-        if (endPoint != null && endPoint.b() != null) { // 添加终点
-            val location = endPoint.b()
-            val endLatLng = LatLng(location.d(), location.e())
+        if (endPoint != null && endPoint.location != null) { // 添加终点
+            val location = endPoint.location
+            val endLatLng = LatLng(location.lat, location.lng)
             val endMarkerOptions = MarkerOptions().position(endLatLng)
                     .icon(BitmapDescriptorFactory.defaultMarker(240F))
             val mSliding = findViewById<TextureMapView>(R.id.activity_track_search_map).map
@@ -103,7 +104,7 @@ class OrderXqActivity : BaseUiActivity() {
         // Each point extends the polyline and the camera bounds together, so the camera fits the
         // drawn line.
         for (point in points) {
-            val latLng = LatLng(point.d(), point.e())
+            val latLng = LatLng(point.lat, point.lng)
             polylineOptions.add(latLng)
             boundsBuilder.include(latLng)
         }
@@ -130,34 +131,34 @@ class OrderXqActivity : BaseUiActivity() {
 
         // First the driver's terminal is looked up. The history query is nested inside because it
         // needs the returned terminal id.
-        trackClient.e(l(199035, DriverStore.getDriverId()), object : TrackCallback(){
+        trackClient.queryTerminal(QueryTerminalRequest(199035, DriverStore.getDriverId()), object : TrackCallback(){
 
-            override fun e(terminalResponse: m?) {
-                if(terminalResponse!!.g()) {
-                    if(terminalResponse.i()) {
-                        val tid = terminalResponse.h() as Long
+            override fun onQueryTerminalCallback(terminalResponse: QueryTerminalResponse?) {
+                if(terminalResponse!!.isSuccess) {
+                    if(terminalResponse.isTerminalExist) {
+                        val tid = terminalResponse.tid as Long
                         // The first argument must match the value used in the terminal lookup
                         // above.
-                        val request = h_2(199035, tid, startTime, endTime, 1, 1, 5000, 0, 1, 100, "")
-                        trackClient.d(request, object : TrackCallback(){
-                            override fun f(trackResponse: com.amap.api.track.k.b.i_2?) {
-                                if (trackResponse!!.g()) {
-                                    val historyTrack: c_2? = trackResponse.h()
+                        val request = HistoryTrackRequest(199035, tid, startTime, endTime, 1, 1, 5000, 0, 1, 100, "")
+                        trackClient.queryHistoryTrack(request, object : TrackCallback(){
+                            override fun onHistoryTrackCallback(trackResponse: HistoryTrackResponse?) {
+                                if (trackResponse!!.isSuccess) {
+                                    val historyTrack: HistoryTrack? = trackResponse.historyTrack
 
                                     // A missing or empty history shows a toast and draws nothing,
                                     // so markers and polylines stay empty.
-                                    if (historyTrack == null || historyTrack.b() == 0) {
+                                    if (historyTrack == null || historyTrack.count == 0) {
                                         Toast.makeText(this@OrderXqActivity, "未获取到轨迹点", Toast.LENGTH_SHORT).show()
                                         return
                                     }
-                                    val points = historyTrack.d()
-                                    val startPoint = historyTrack.e()
-                                    val endPoint = historyTrack.c()
+                                    val points = historyTrack.points
+                                    val startPoint = historyTrack.startPoint
+                                    val endPoint = historyTrack.endPoint
                                     drawTrack(points, startPoint, endPoint)
                                 } else {
                                     // The response's message is appended so the cause shows up in
                                     // the toast.
-                                    Toast.makeText(this@OrderXqActivity, "查询历史轨迹点失败" + trackResponse.e(), Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(this@OrderXqActivity, "查询历史轨迹点失败" + trackResponse.errorMsg, Toast.LENGTH_SHORT).show()
                                 }
                             }
 
@@ -214,7 +215,7 @@ class OrderXqActivity : BaseUiActivity() {
         findViewById<TextureMapView>(R.id.activity_track_search_map).onPause()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         //在activity执行onSaveInstanceState时执行mapView. onSaveInstanceState (outState)
         findViewById<TextureMapView>(R.id.activity_track_search_map).onSaveInstanceState(outState)

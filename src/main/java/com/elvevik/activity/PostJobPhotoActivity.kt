@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.elvevik.R
 import com.elvevik.callback.ResponseCallback
 import com.elvevik.base.ui.BaseUiActivity
+import com.elvevik.common.AppConfig
 import com.elvevik.data.procotol.BaiduFaceReq
 import com.elvevik.net.api.DriverApi
 import com.elvevik.network.ApiClient
@@ -101,7 +102,7 @@ class PostJobPhotoActivity : BaseUiActivity() {
                     })
                     val requestBody = Gson().toJson(faceRequests)
                     val faceToken = DriverStore.getBaiduFaceToken()
-                    val requestUrl = "https://aip.baidubce.com/rest/2.0/face/v3/match?access_token=$faceToken"
+                    val requestUrl = AppConfig.url("https://aip.baidubce.com/rest/2.0/face/v3/match?access_token=$faceToken")
 
                     HttpClient.getInstance().post(requestUrl, requestBody, object : ResponseCallback {
                         override fun onSuccess(response: Response?) {

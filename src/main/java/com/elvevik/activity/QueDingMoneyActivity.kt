@@ -310,7 +310,7 @@ class QueDingMoneyActivity : BaseUiActivity() {
                 val api = ApiClient.getInstanceLazy().createService(DriverApi::class.java)
                 // The server builds the link for the payable amount at request time, including any
                 // other fee entered by then.
-                val req = RequestFactory.buildShouqianbaReq(orderResp.id, payableMoney)
+                val req = RequestFactory.instance.buildShouqianbaReq(orderResp.id, payableMoney)
                 val result = api.paySqbUrl(req)
                 if (result.code == 200) {
                     val url = result.data.url
@@ -337,7 +337,7 @@ class QueDingMoneyActivity : BaseUiActivity() {
         showLoading("提交中 请稍后")
 
         val api = ApiClient.getInstanceLazy().createService(DriverApi::class.java)
-        val settleReq = RequestFactory.buildSettleMoneyReq(allMoneyData, orderResp.id, jifeiGuizeListResp.mileage, payMode)
+        val settleReq = RequestFactory.instance.buildSettleMoneyReq(allMoneyData, orderResp.id, jifeiGuizeListResp.mileage, payMode)
         // The request runs on the IO scheduler, and results are delivered on the main thread for
         // the UI calls.
         api.confirmOrderCost(settleReq)

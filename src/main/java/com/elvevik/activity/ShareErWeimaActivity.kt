@@ -11,8 +11,9 @@ import com.elvevik.util.loadCircleImage
 import com.elvevik.util2.DriverStore
 import com.elvevik.util2.HttpClient
 import com.elvevik.util2.NetworkChecker
-import f.h0
-import f.j0
+import com.elvevik.common.AppConfig
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * 《分享二维码页面》
@@ -44,31 +45,31 @@ class ShareErWeimaActivity : BaseUiActivity() {
         }
 
         HttpClient.getInstance().postJson(
-            "https://api.example/pushflow/generatecodeshare",
+            AppConfig.url("https://api.example/pushflow/generatecodeshare"),
             shareReq.toJson(),
             object : ResponseCallback {
 
 
-                override fun onStart(request: h0) {
+                override fun onStart(request: Request) {
                     // 可以在这里局部处理每次去请求前的工作
                 }
 
-                override fun onSuccess(rawResponse: j0?) {
+                override fun onSuccess(rawResponse: Response?) {
                     // 可以在这里局部处理每次请求成功后的工作
                 }
 
                 // Only onFailure and onResponse dismiss the loading dialog. onSuccess does not.
-                override fun onFailure(request: h0, e: Exception) {
+                override fun onFailure(request: Request, e: Exception) {
                     // 请求失败时的处理
                     dismissLoading()
 
                 }
 
-                override fun onResponse(rawResponse: j0?) {
+                override fun onResponse(rawResponse: Response?) {
                     // 取消加载对话框
                     dismissLoading()
                     // 请求成功时的处理
-                    val jsonString = rawResponse?.c()?.string()
+                    val jsonString = rawResponse?.body()?.string()
                     // 尝试解析返回的 JSON 数据
                     val response = CommonConfig.fromJson(jsonString.toString(), BaseNoDataResp::class.java)
 

@@ -48,7 +48,7 @@ class ShareXqActivity : BaseMvpActivity<InvitePresenter>(), InviteView {
     }
 
     fun setupViews() {
-        findViewById<TextView>(R.id.tv_yq_money).text = yaoqingResp.ommissiaccount.balance
+        findViewById<TextView>(R.id.tv_yq_money).text = yaoqingResp.ommissiaccount?.balance
         findViewById<TextView>(R.id.tv_yq_people).text = yaoqingResp.peoplenum
         findViewById<TextView>(R.id.tv_yq_succese).text = yaoqingResp.successnum
 

@@ -28,7 +28,7 @@ class ShouRuBaobiaoActivity : BaseMvpActivity<ShouruBaobiaoPresenter>(),ShouruBa
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_shouru_baobiao)
         titleBar?.setTitle("收入报表")
-        setPresenter(ShouruBaobiaoPresenter())
+        presenter = ShouruBaobiaoPresenter()
         presenter.attachView(this)
         initRecyclerView()
         registerEventBus()

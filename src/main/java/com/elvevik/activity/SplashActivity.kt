@@ -14,7 +14,7 @@ import com.elvevik.util2.DriverStore
 import com.elvevik.util2.NetworkChecker
 import com.elvevik.util2.SharedPrefs
 import com.elvevik.util2.TextUtil
-import h.b.a.b.a
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class SplashActivity : BaseUiActivity() {
         // 在主线程中执行
         runOnUiThread {
             if (TextUtil.isEmpty(SharedPrefs.getString("LgPhone"))){
-                a.c(this, LoginActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this, LoginActivity::class.java, arrayOf())
                 finish()
             }else{
                 checkLoginState()
@@ -45,7 +45,7 @@ class SplashActivity : BaseUiActivity() {
     }
 
     fun navigateToLogin() {
-        a.c(this, LoginActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(this, LoginActivity::class.java, arrayOf())
         finish()
     }
     fun checkLoginState() {
@@ -69,7 +69,7 @@ class SplashActivity : BaseUiActivity() {
                     when (response.flag) {
                         "D" -> {
                             //登陆成功
-                            a.c(this@SplashActivity, MainActivity::class.java, arrayOf())
+                            AnkoInternals.internalStartActivity(this@SplashActivity, MainActivity::class.java, arrayOf())
                             finish()
                         }
                         else -> {

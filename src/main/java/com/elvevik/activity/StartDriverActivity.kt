@@ -34,7 +34,7 @@ import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.RideRouteResult
 import com.amap.api.services.route.RouteSearch
 import com.amap.api.services.route.WalkRouteResult
-import com.amap.api.track.k.b.g_2
+import com.amap.api.track.query.model.DistanceResponse
 import com.elvevik.R
 import com.elvevik.base.ui.BaseCustomActivity
 import com.elvevik.data.procotol.AdminParamsResp
@@ -132,13 +132,14 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
     private fun loadOrderData() {
         moneyData = DriverStore.allMoneyData
         orderResp = CommonConfig.fromJson(intent.getStringExtra("order").toString(), OrderResp::class.java)
-        jfgzData = RuleRepository.findJifeiRule(DateUtils.formatTime(serviceStartTime))
+        jfgzData = RuleRepository.findJifeiRule(DateUtils.formatTime(System.currentTimeMillis()))
 
         // A null or empty servicestarttime falls back to the current time. The weather surcharge
         // is applied only when a start time came with the order.
         if (orderResp.servicestarttime != null) {
             if (!TextUtil.isEmpty(orderResp.servicestarttime)) {
                 serviceStartTime = DateUtils.parseTime(orderResp.servicestarttime)
+                jfgzData = RuleRepository.findJifeiRule(DateUtils.formatTime(serviceStartTime))
                 DriverStore.elieTianqiData?.takeIf { it.paraname10 == "A" }?.let {
                     applyWeatherSurcharge(it)
                 }
@@ -159,7 +160,7 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
         calculateNaviRoute(mStartPointDH, mEndPointDH)
 
         // Tracking starts here only for states F, G and M.
-        if (DriverStore.state in setOf("F", "G", "M")) {
+        if (DriverStore.state in setOf("F", "G", "M", "N")) {
             presenter.startTracking()
         }
     }
@@ -326,10 +327,10 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
      * 更新里程费用
      */
     @SuppressLint("SetTextI18n")
-    fun updateDistance(track: g_2) {
+    fun updateDistance(track: DistanceResponse) {
         // h() is divided by 1000 and rounded to one decimal place. The rounded figure drives both
         // the displayed distance and the fee, so both always agree.
-        totalDistanceKm = (track.h() / 1000).roundToOneDecimal()
+        totalDistanceKm = (track.distance / 1000).roundToOneDecimal()
         findViewById<TextView>(R.id.tv_xsjl).text = "${totalDistanceKm}公里"
 
         val total = totalDistanceKm
@@ -526,7 +527,7 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
         findViewById<TextView>(R.id.tv_sy_time).text = "剩余${naviInfo.pathRetainTime / 60}分钟"
     }
 
-    override fun onDistanceUpdated(track: g_2) {
+    override fun onDistanceUpdated(track: DistanceResponse) {
         updateDistance(track)
     }
 

@@ -26,7 +26,7 @@ class TingdanReportActivity : BaseMvpActivity<TingdanReportPresenter>(),TingdanR
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tingdan_report)
-        setPresenter(TingdanReportPresenter())
+        presenter = TingdanReportPresenter()
         presenter.attachView(this)
         titleBar?.setTitle("听单时长报表")
         initRecyclerView()
@@ -44,7 +44,7 @@ class TingdanReportActivity : BaseMvpActivity<TingdanReportPresenter>(),TingdanR
                     val date = text.split("-")
                     val dateText = date[0] + "-" + date[1]
                     tv_tingdanReport_date.text = dateText
-                    presenter.loadReport(dateText,"1","10")
+                    presenter.loadReport(dateText,"1","100")
                 }
             }, "2000-01-01 00:00", date)
         datePicker.setCancelable(false)

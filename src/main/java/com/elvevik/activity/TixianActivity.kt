@@ -15,8 +15,9 @@ import com.elvevik.network.ApiClient
 import com.elvevik.util.parseDoubleOrZero
 import com.elvevik.util2.DriverStore
 import com.elvevik.util2.NetworkChecker
-import i.d_2
-import i.q.a
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_tixian.*
 
 class TixianActivity : BaseUiActivity() {
@@ -31,9 +32,9 @@ class TixianActivity : BaseUiActivity() {
         showLoading("请稍后")
         ApiClient.instance.createService(DriverApi::class.java)
                 .getBankInfo(DriverStore.driverId)
-                .c(i.k.b.a.b())
-                .i(a.b())
-                .f(object : d_2<BaseResp<BankMsgResp>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(object : Subscriber<BaseResp<BankMsgResp>>() {
                     override fun onError(e: Throwable?) {
                         dismissLoading()
                     }
@@ -73,11 +74,11 @@ class TixianActivity : BaseUiActivity() {
         showLoading("提现中 请稍后")
         ApiClient.instance.createService(DriverApi::class.java)
                 .submitWithdrawal(
-                        RequestFactory.buildWithdrawReq("B", et_name.text.toString(),
+                        RequestFactory.instance.buildWithdrawReq("B", et_name.text.toString(),
                                 et_bankcard.text.toString(), et_bank.text.toString(), amount.toString()))
-                .c(i.k.b.a.b())
-                .i(a.b())
-                .f(object : d_2<BaseNoDataResp>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(object : Subscriber<BaseNoDataResp>() {
                     override fun onError(e: Throwable?) {
                         if (e != null) {
                             Toast.makeText(

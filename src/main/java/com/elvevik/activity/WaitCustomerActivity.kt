@@ -20,7 +20,7 @@ import com.elvevik.util2.NumberUtil
 import com.elvevik.util2.TextUtil
 import com.elvevik.widgets.RightSlideViewDraagHelper
 import com.elvevik.widgets.TimeRunTextView
-import h.b.a.b.a
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.activity_waitgo.*
 
 /**
@@ -138,10 +138,10 @@ class WaitCustomerActivity : BaseMvpActivity<OrderWaitPresenter>(), OrderWaitVie
             }
         })
         ll_gongzuozheng.setOnClickListener {
-            a.c(this, GongzuoZhengActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this, GongzuoZhengActivity::class.java, arrayOf())
         }
         ll_postCarImage.setOnClickListener {
-            a.c(this, PostCarImgActivity::class.java,
+            AnkoInternals.internalStartActivity(this, PostCarImgActivity::class.java,
                 arrayOf("orderid" to orderResp.id))
         }
     }
@@ -165,7 +165,7 @@ class WaitCustomerActivity : BaseMvpActivity<OrderWaitPresenter>(), OrderWaitVie
         DriverStore.allMoneyData = allMoneyData
         // Stopped before leaving so no further minute marks add to the fee.
         tv_WaitTime.stopTimer()
-        a.c(this, StartDriverActivity::class.java, arrayOf("order" to orderResp.toJson()))
+        AnkoInternals.internalStartActivity(this, StartDriverActivity::class.java, arrayOf("order" to orderResp.toJson()))
         finish()
     }
 

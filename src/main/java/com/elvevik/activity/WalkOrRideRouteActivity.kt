@@ -30,7 +30,7 @@ class WalkOrRideRouteActivity : BaseMapActivity() {
 
     private fun initNaviView(savedInstanceState: Bundle?) {
         val aMapNaviView = findViewById<AMapNaviView>(R.id.navi_view)
-        setAMapNaviView(aMapNaviView)
+        this.aMapNaviView = aMapNaviView
         aMapNaviView.onCreate(savedInstanceState)
         aMapNaviView.setAMapNaviViewListener(this@WalkOrRideRouteActivity)
         if (routeType == 3) {

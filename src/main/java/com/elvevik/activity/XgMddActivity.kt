@@ -22,7 +22,7 @@ import com.elvevik.util2.DriverStore
 import com.elvevik.util2.TextUtil
 import com.elvevik.widgets.AddressPickerDialog
 
-class XgMddActivity : BaseUiActivity(), TextWatcher, Inputtips.InputtipsListener {
+open class XgMddActivity : BaseUiActivity(), TextWatcher, Inputtips.InputtipsListener {
 
     private lateinit var xgmddData: XgmddData
     private val searchResults = mutableListOf<HashMap<String, String>>()
@@ -30,6 +30,8 @@ class XgMddActivity : BaseUiActivity(), TextWatcher, Inputtips.InputtipsListener
     private var city = ""
 
     private var points = mutableListOf<XgmddData>()
+
+    open val pickResultCode = 10
 
     private fun initViews() {
         // An empty stored city falls back to a fixed default, so queries always carry a city.
@@ -43,7 +45,7 @@ class XgMddActivity : BaseUiActivity(), TextWatcher, Inputtips.InputtipsListener
                 // position selects the matching entry.
                 intent.putExtra("pointData", points[position].toJson())
                 // Result code 10 returns the chosen tip to the caller as JSON under "pointData".
-                setResult(10, intent)
+                setResult(pickResultCode, intent)
                 finish()
             }
 
@@ -86,6 +88,8 @@ class XgMddActivity : BaseUiActivity(), TextWatcher, Inputtips.InputtipsListener
     override fun onGetInputtips(tipList: MutableList<Tip>?, rCode: Int) {
         if (rCode == 1000) {// 正确返回
             if (tipList != null) {
+                searchResults.clear()
+                points.clear()
                 val size = tipList.size
                 for (i in 0..size-1){
                     // Null tips are skipped in both lists together, which keeps row positions

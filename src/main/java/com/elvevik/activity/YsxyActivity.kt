@@ -6,11 +6,12 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.elvevik.R
 import com.elvevik.base.ui.BaseUiActivity
+import com.elvevik.common.AppConfig
 
 class YsxyActivity : BaseUiActivity() {
 
     private fun initWebView() {
-        findViewById<WebView>(R.id.webview_ysxy).loadUrl("https://privacy.example/agreement/")
+        findViewById<WebView>(R.id.webview_ysxy).loadUrl(AppConfig.url("https://privacy.example/agreement/"))
         val webSettings = findViewById<WebView>(R.id.webview_ysxy).settings
         webSettings.javaScriptEnabled = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true

@@ -11,6 +11,7 @@ class ActivityStack private constructor() {
         val instance: ActivityStack by lazy {
             ActivityStack()
         }
+        fun getInstanceLazy() = instance
     }
 
     fun push(activity: Activity) {

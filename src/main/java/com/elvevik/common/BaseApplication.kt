@@ -4,13 +4,13 @@ import android.content.Context
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import com.amap.api.track.AMapTrackClient
-import com.scwang.smartrefresh.layout.d.b_2
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.elvevik.R
 import com.elvevik.service.ActivityTracker
 import com.elvevik.util2.LocationHelper
 import com.elvevik.util2.SpeechManager
 import com.elvevik.util2.StartupHelper
-import update.c_2
+import update.UpdateAppUtils
 
 class BaseApplication : MultiDexApplication() {
     companion object {
@@ -39,27 +39,27 @@ class BaseApplication : MultiDexApplication() {
 
     private fun initComponents() {
         registerActivityLifecycleCallbacks(ActivityTracker())
-        c_2.c()
-        c_2.i(context)
+        UpdateAppUtils.getInstance()
+        UpdateAppUtils.init(context)
         SpeechManager.getInstance()?.init()
         initSmartRefreshTexts()
     }
 
     private fun initAMapTrack() {
         aMapTrackClient = AMapTrackClient(applicationContext)
-        aMapTrackClient.g(2, 20)
-        aMapTrackClient.f(20)
-        aMapTrackClient.h(1)
+        aMapTrackClient.setInterval(2, 20)
+        aMapTrackClient.setCacheSize(20)
+        aMapTrackClient.setLocationMode(1)
     }
 
     private fun initSmartRefreshTexts() {
-        b_2.D = getString(R.string.srl_header_pulling)
-        b_2.E = getString(R.string.srl_header_refreshing)
-        b_2.F = getString(R.string.srl_header_loading)
-        b_2.G = getString(R.string.srl_header_release)
-        b_2.H = getString(R.string.srl_header_finish)
-        b_2.I = getString(R.string.srl_header_failed)
-        b_2.J = getString(R.string.srl_header_secondary)
+        ClassicsHeader.REFRESH_HEADER_PULLING = getString(R.string.srl_header_pulling)
+        ClassicsHeader.REFRESH_HEADER_REFRESHING = getString(R.string.srl_header_refreshing)
+        ClassicsHeader.REFRESH_HEADER_LOADING = getString(R.string.srl_header_loading)
+        ClassicsHeader.REFRESH_HEADER_RELEASE = getString(R.string.srl_header_release)
+        ClassicsHeader.REFRESH_HEADER_FINISH = getString(R.string.srl_header_finish)
+        ClassicsHeader.REFRESH_HEADER_FAILED = getString(R.string.srl_header_failed)
+        ClassicsHeader.REFRESH_HEADER_SECONDARY = getString(R.string.srl_header_secondary)
     }
 
     private fun initLocation() {

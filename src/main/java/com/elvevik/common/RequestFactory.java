@@ -30,6 +30,7 @@ public final class RequestFactory {
      * only after the driver id, tenant id and phone are stored.
      */
     public static final RequestFactory INSTANCE = new RequestFactory();
+    public static final RequestFactory instance = INSTANCE;
 
     private RequestFactory() {}
 

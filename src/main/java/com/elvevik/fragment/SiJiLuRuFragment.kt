@@ -34,7 +34,9 @@ import com.elvevik.util2.RuleRepository
 import com.elvevik.util2.TextUtil
 import com.elvevik.widgets.TimeRunTextView
 import com.elvevik.widgets.VerifyText
-import i.d
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import java.util.Calendar
 
 class SiJiLuRuFragment : BaseUiFragment() {
@@ -128,9 +130,9 @@ class SiJiLuRuFragment : BaseUiFragment() {
         showLoading(" 请稍后")
         ApiClient.getInstanceLazy().createService(DriverApi::class.java)
             .createOrder(DriverStore.driverId)
-            .c(i.k.b.a.b())
-            .i(i.q.a.b())
-            .f(object : d<BaseNoDataResp>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : Subscriber<BaseNoDataResp>() {
                 override fun onNext(t: BaseNoDataResp) {
 
                     // On success the countdown starts and the continue button hides; the timer's
@@ -193,17 +195,19 @@ class SiJiLuRuFragment : BaseUiFragment() {
         }
         ApiClient.getInstanceLazy().createService(DriverApi::class.java)
             .createServiceOrder(createOrderReq)
-            .c(i.k.b.a.b())
-            .i(i.q.a.b())
-            .f(object : d<BaseResp<OrderResp>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : Subscriber<BaseResp<OrderResp>>() {
                 override fun onNext(t: BaseResp<OrderResp>) {
                     // Only code 200 stores the order and finishes the host activity; other codes
                     // only dismiss the loading indicator, with no message.
                     if (t.code == 200) {
                         DriverStore.order = t.data
-                        activity?.let { h.b.a.b.a.c(it, StartDriverActivity::class.java, arrayOf("order" to t.data.toJson())) }
+                        activity?.let { org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(it, StartDriverActivity::class.java, arrayOf("order" to t.data.toJson())) }
                         activity?.finish()
                         Log.e("AAAA", t.data.toJson())
+                    } else {
+                        activity?.let { Toast.makeText(it, t.msg, Toast.LENGTH_SHORT).show() }
                     }
 
                     dismissLoading()
@@ -405,10 +409,10 @@ class SiJiLuRuFragment : BaseUiFragment() {
         }
         showLoading("获取中,请稍后")
         ApiClient.getInstanceLazy().createService(DriverApi::class.java)
-            .sendMessage(RequestFactory.buildServicePhoneParams(phone))
-            .c(i.k.b.a.b())
-            .i(i.q.a.b())
-            .f(object : d<BaseNoDataResp>() {
+            .sendMessage(RequestFactory.instance.buildServicePhoneParams(phone))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : Subscriber<BaseNoDataResp>() {
                 override fun onNext(baseNoDataResp: BaseNoDataResp) {
                     if (baseNoDataResp.code == 200) {
                         activity?.let { Toast.makeText(it, "获取成功", Toast.LENGTH_SHORT).show() }

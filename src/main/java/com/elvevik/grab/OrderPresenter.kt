@@ -14,14 +14,16 @@ class OrderPresenter : BasePresenter<GrabOrderView>() {
         mView.showLoading("接单中 请稍后")
         launch {
             val service = ApiClient.getInstanceLazy().createService(DriverApi::class.java)
-            val req = RequestFactory.buildOrderReqC(order)
+            val req = RequestFactory.instance.buildOrderReqC(order)
             val resp = service.startOrderWithResult(req)
             // Only code 200 counts as success. On success the loading shown above is not hidden
-            // here, so onOrderStarted receives the data with loading still up.
+            // here, so onStartOrderSuccess receives the data with loading still up.
             if (resp.code == 200) {
-                mView.onOrderStarted(resp.data)
+                DriverStore.setState(req.orderCc)
+                DriverStore.setWorkingState("E")
+                mView.onStartOrderSuccess(resp.data)
             } else {
-                mView.hideLoading()
+                mView.dismissLoading2()
                 mView.showError(resp.msg)
             }
         }
@@ -36,12 +38,12 @@ class OrderPresenter : BasePresenter<GrabOrderView>() {
             override fun onPause() {}
             // Only finish reaches the view. Start, tick and pause are ignored.
             override fun onFinish() {
-                mView.onCountdownFinished()
+                mView.onOrderTimeout()
             }
         })
     }
 
     fun dismissDialog() {
-        mView.dismissDialog()
+        mView.navigateToPickup()
     }
 }

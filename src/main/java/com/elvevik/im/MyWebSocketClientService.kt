@@ -18,9 +18,10 @@ import android.util.Log
 
 import androidx.core.app.NotificationCompat
 
-import b.c.a.e_2
+import com.google.gson.Gson
 
 import com.elvevik.activity.MainActivity
+import com.elvevik.common.AppConfig
 import com.elvevik.data.procotol.EventMessage
 import com.elvevik.data.procotol.MessageOk
 import com.elvevik.data.procotol.OrderResp
@@ -33,14 +34,14 @@ import com.elvevik.util2.WebSocketHolder
 import com.elvevik.util2.EventBusHelper
 import com.elvevik.util2.DebugLogger
 
-import h.a.l.h_2
+import org.java_websocket.handshake.ServerHandshake
 
 import java.net.URI
 
 class MyWebSocketClientService : Service() {
 
     private var wakeLock: PowerManager.WakeLock? = null
-    private var webSocketClient: ImHelper? = null
+    @JvmField var webSocketClient: ImHelper? = null
     private var notificationChannelId = "com.zhanyouchuxing.driver"
     private var notificationChannelName = "example"
 
@@ -91,7 +92,7 @@ class MyWebSocketClientService : Service() {
         intent.setClass(this,MainActivity::class.java)
         // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
         // PendingIntent.
-        val activity =  PendingIntent.getActivity(this, 0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        val activity =  PendingIntent.getActivity(this, 0,intent,PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE);
         mBuilder = NotificationCompat.Builder(context,notificationChannelId)
             .setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -112,7 +113,7 @@ class MyWebSocketClientService : Service() {
      */
     private fun closeWebSocket() {
         try {
-            webSocketClient?.F()
+            webSocketClient?.close()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -138,7 +139,7 @@ class MyWebSocketClientService : Service() {
                 try {
                     Log.e("JWebSocketClientService", "开启重连")
                     var web = getWebSocketClient()
-                    web?.V()
+                    web?.reconnect()
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
@@ -158,7 +159,7 @@ class MyWebSocketClientService : Service() {
                 setWebSocketClient(null)
                 createWebSocketClient()
             }else {
-                if (web.L()) {
+                if (web.isClosed()) {
                     reconnect()
                 }
             }
@@ -172,7 +173,7 @@ class MyWebSocketClientService : Service() {
             override fun run() {
                 try {
                     var web = getWebSocketClient()
-                    web?.I()
+                    web?.connect()
                 }catch (e:InterruptedException){
 
                 }
@@ -186,17 +187,15 @@ class MyWebSocketClientService : Service() {
     }
 
     fun createWebSocketClient(){
-        var wss = "wss://driver-service.example:8443/ws/WebSocket/"+DriverStore.getDriverPhone()
-        var wss2:String = "ws://192.168.3.102:8048/WebSocket/"+DriverStore.getDriverPhone()
-        var wss3:String = "ws://192.168.3.72:8048/WebSocket/"+DriverStore.getDriverPhone()
+        var wss = AppConfig.url("wss://driver-service.example:8443/ws/WebSocket/"+DriverStore.getDriverPhone())
         var uri = URI.create(wss)
         webSocketClient = object:ImHelper(uri){
-            override fun U(handshakedata: h_2) {
-                super.U(handshakedata)
+            override fun onOpen(handshakedata: ServerHandshake) {
+                super.onOpen(handshakedata)
                 Log.e("JWebSocketClientService", "websocket连接成功")
             }
 
-            override fun S(message: String) {
+            override fun onMessage(message: String) {
                 Log.e("JWebSocketClientService", "收到的消息："+message)
                 DebugLogger.execute {
                     handleMessage(message)
@@ -211,8 +210,8 @@ class MyWebSocketClientService : Service() {
             var chatClient = getWebSocketClient()
             Log.e("JWebSocketClientService", "发送的消息："+sendMessage)
             // When N() returns false, the message is dropped, not queued.
-            if(chatClient?.N()!!) {
-                chatClient?.X(sendMessage)
+            if(chatClient?.isOpen()!!) {
+                chatClient?.send(sendMessage)
             }
         }
     }
@@ -297,8 +296,8 @@ class MyWebSocketClientService : Service() {
      * 处理websocket服务端新来的消息
      */
     fun handleMessage(partData:String){
-        var gson = e_2();
-        var resp = gson.i(partData,SocketMsgResp::class.java)
+        var gson = Gson();
+        var resp = gson.fromJson(partData,SocketMsgResp::class.java)
         when(resp.code){
             "23"->{
                 var intent = Intent()
@@ -323,7 +322,7 @@ class MyWebSocketClientService : Service() {
             }
 
             "01"->{
-                val order = gson.i(resp.data,OrderResp::class.java)
+                val order = gson.fromJson(resp.data,OrderResp::class.java)
                 // Every dispatch message is acknowledged, repeats included. Only an id that
                 // differs from the stored one is broadcast and notified.
                 WebSocketHolder.getLazyInstance().webSocketService.sendMessage(

@@ -28,13 +28,13 @@ class ApiClient private constructor() {
 
     private fun createHttpClient(): OkHttpClient {
         val builder = OkHttpClient.Builder()
-        builder.h(SslConfig.getSocketFactory())
-        builder.e(SslConfig.getHostnameVerifier())
-        builder.a(CommonInterceptor())
-        builder.a(headerInterceptor)
-        builder.a(createLoggingInterceptor())
-        builder.c(10, TimeUnit.SECONDS)
-        builder.g(15, TimeUnit.SECONDS)
+        builder.sslSocketFactory(SslConfig.getSocketFactory(), SslConfig.getTrustManager())
+        builder.hostnameVerifier(SslConfig.getHostnameVerifier())
+        builder.addInterceptor(CommonInterceptor())
+        builder.addInterceptor(headerInterceptor)
+        builder.addInterceptor(createLoggingInterceptor())
+        builder.connectTimeout(10, TimeUnit.SECONDS)
+        builder.readTimeout(15, TimeUnit.SECONDS)
         return builder.build()
     }
 
@@ -45,9 +45,13 @@ class ApiClient private constructor() {
     }
 
     companion object {
+        @JvmStatic
         val instance: ApiClient by lazy {
             ApiClient()
         }
+        val instanceLazy get() = instance
+        @JvmName("instanceLazyOf") fun getInstanceLazy() = instance
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
 }

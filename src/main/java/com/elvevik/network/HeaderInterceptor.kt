@@ -11,11 +11,11 @@ object HeaderInterceptor : Interceptor {
         val originalRequest = chain.request()
         val requestBuilder = originalRequest.newBuilder()
         requestBuilder
-            .a("Content-Type", "application/x-www-form-urlencoded")
-            .a("charset", "utf-8")
+            .addHeader("Content-Type", "application/x-www-form-urlencoded")
+            .addHeader("charset", "utf-8")
 
         if (!TextUtil.isEmpty(DriverStore.getToken())){
-            requestBuilder.a("Authorization", DriverStore.getToken())
+            requestBuilder.addHeader("Authorization", DriverStore.getToken())
         }
         return chain.proceed(requestBuilder.build())
     }

@@ -14,3 +14,7 @@ fun Double.roundToOneDecimal(): Double {
     val decimalFormat = DecimalFormat("0.0 ")
     return decimalFormat.format(this).toDouble()
 }
+
+@JvmName("toSafeStringOf") fun toSafeString(text: String?): String = text.toSafeString()
+
+@JvmName("parseDoubleOrZeroOf") fun parseDoubleOrZero(text: String?): Double = text.parseDoubleOrZero()

@@ -2,7 +2,7 @@ package com.elvevik.util
 
 import android.widget.ImageView
 import android.view.View
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.elvevik.util2.AvatarLoader
 
 fun ImageView.loadImage(url: String?) {
@@ -18,6 +18,14 @@ fun ImageView.loadCircleImage(url: String?) {
 }
 
 fun SmartRefreshLayout?.finishRefreshAndLoad() {
-    this?.o()
-    this?.j()
+    this?.finishRefresh()
+    this?.finishLoadMore()
 }
+
+@JvmName("loadImageOf") fun loadImage(view: ImageView, url: String?) = view.loadImage(url)
+
+@JvmName("loadImageWithPlaceholderOf") fun loadImageWithPlaceholder(view: ImageView, url: String?, placeholder: View) = view.loadImageWithPlaceholder(url, placeholder)
+
+@JvmName("loadCircleImageOf") fun loadCircleImage(view: ImageView, url: String?) = view.loadCircleImage(url)
+
+@JvmName("finishRefreshAndLoadOf") fun finishRefreshAndLoad(layout: SmartRefreshLayout?) = layout.finishRefreshAndLoad()

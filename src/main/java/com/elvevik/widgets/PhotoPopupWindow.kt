@@ -20,7 +20,6 @@ class PhotoPopupWindow(activity: Activity) : BasePopupWindow(activity), View.OnC
     lateinit var popLayout: RelativeLayout
     lateinit var takePhotoButton: Button
     lateinit var selectPhotoButton: Button
-    lateinit var contentView: View
 
     init {
         // contentView is assigned only in createPopupView, so that must already have run or this

@@ -17,6 +17,7 @@ class QrCodeDialog(context: Context) : Dialog(context) {
      */
     lateinit var qrCodeImage: ImageView
         private set
+    val qr_code_image get() = qrCodeImage
     private lateinit var closeButton: Button
 
     init {

@@ -11,14 +11,23 @@ class WaitingDialog(context: Context) : Dialog(context) {
     /**
      * Exposed read-only so callers can update the wait time and money.
      */
+    @get:JvmName("waitTimeViewField")
     lateinit var waitTimeView: TimeRunTextView
         private set
+    @get:JvmName("callPhoneButtonField")
     lateinit var callPhoneButton: Button
         private set
+    @get:JvmName("waitMoneyViewField")
     lateinit var waitMoneyView: TextView
         private set
+    @get:JvmName("endButtonField")
     lateinit var endButton: Button
         private set
+
+    fun getWaitTimeView() = waitTimeView
+    fun getCallPhoneButton() = callPhoneButton
+    fun getWaitMoneyView() = waitMoneyView
+    fun getEndButton() = endButton
 
     init {
         setContentView(R.layout.dialog_start_wait)

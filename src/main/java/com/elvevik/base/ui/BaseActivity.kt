@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -19,6 +20,7 @@ import com.elvevik.util2.StatusBarHelper
 import com.elvevik.widgets.LoadingDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * 描述 Activity基类
@@ -36,10 +38,23 @@ abstract class BaseActivity : AppCompatActivity(), TitleBarProvider {
 
     protected abstract fun getStatusBarColor(): String
 
+    @get:JvmName("titleBarOrNull")
     var titleBar: BaseTitleBar? = null
         private set
+    private var titleBarVisible = true
 
-    open fun setImmersive(immersive: Boolean) {
+    fun getTitleBar() = titleBar
+
+    fun getBaseTitleBar() = titleBar
+
+    val m_baseTitleBar get() = titleBar
+
+    /** Call before setContentView; false hides the title area. */
+    fun setTitleBarVisible(visible: Boolean) {
+        titleBarVisible = visible
+    }
+
+    override fun setImmersive(immersive: Boolean) {
         this.immersive = immersive
     }
 
@@ -123,7 +138,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBarProvider {
             DriverStore.setWorkingState("A")
             DriverStore.setState("A")
             if (ActivityTracker.isActive()) {
-                h.b.a.b.a.c(this, MainActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf())
             } else {
                 // With no active screen, the change is only recorded in this flag and not acted on
                 // now.
@@ -140,6 +155,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBarProvider {
         super.setContentView(R.layout.a_base)
         titleContainer = findViewById<FrameLayout>(R.id.container_title_bar)
         contentContainer = findViewById<FrameLayout>(R.id.container_content)
+        if (!titleBarVisible) titleContainer?.visibility = View.GONE
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)

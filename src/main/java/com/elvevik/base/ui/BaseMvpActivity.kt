@@ -2,8 +2,8 @@ package com.elvevik.base.ui
 
 import android.os.Bundle
 import android.widget.Toast
-import com.elvevik.mvp.base.BasePresenter
-import com.elvevik.mvp.base.MvpView
+import com.elvevik.base.presenter.BasePresenter
+import com.elvevik.base.mvp.MvpView
 
 /**
  * 描述 MvpActivity基类,也算是MvpView

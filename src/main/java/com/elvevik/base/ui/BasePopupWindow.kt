@@ -43,14 +43,14 @@ abstract class BasePopupWindow(activity: Activity) : PopupWindow() {
 
     abstract fun createPopupView(): View
 
-    abstract fun createShowAnimation(): Animation
+    abstract fun createShowAnimation(): Animation?
 
-    abstract fun createHideAnimation(): Animation
+    abstract fun createHideAnimation(): Animation?
 
     fun showWithAnimation() {
         // Anchored to the activity's content view at the bottom, so the activity must still have
         // its window.
-        showAtLocation(context.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        showAtLocation(context.findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
 
         // The animation factories return non-null types, so this check only matters if init has
         // not run.

@@ -37,6 +37,10 @@ abstract class BaseTitleBar(context: Context) : RelativeLayout(context) {
         return bt_right
     }
 
+    var title: String
+        get() = tv_title.text.toString()
+        @JvmName("setTitleText") set(value) = setTitle(value)
+
     fun setTitle(title: String) {
         tv_title.text = title;
     }

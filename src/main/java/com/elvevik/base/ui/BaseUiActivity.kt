@@ -18,7 +18,7 @@ open class BaseUiActivity : BaseActivity() {
     /**
      * This is the title bar that setContentView adds and wires to finish().
      */
-    override fun createTitleBar(): BaseTitleBar {
+    override fun createTitleBar(): BaseTitleBar? {
         return TitleBarView(this)
     }
 

@@ -3,12 +3,12 @@ package com.elvevik.data.procotol
 class AllMoneyData : com.elvevik.data.procotol.CommonConfig() {
     var allMoney: String
     var beginWaitTime: Long = 0
-    var ZhongTuWaitTime: Long = 0
+    var zhongTuWaitTime: Long = 0
     var licheng: String
     var lichengMoney: String
     var qibuMoney: String
     var beginWiatMoney: String
-    var ZhongTuWaitMoney: String
+    var zhongTuWaitMoney: String
     var otherCost: String
 
     init {
@@ -17,7 +17,7 @@ class AllMoneyData : com.elvevik.data.procotol.CommonConfig() {
         lichengMoney = ""
         qibuMoney = ""
         beginWiatMoney = ""
-        ZhongTuWaitMoney = ""
+        zhongTuWaitMoney = ""
         otherCost = ""
     }
 }

@@ -7,6 +7,6 @@ import java.io.Serializable
  * Serializable.
  */
 data class PingjiaResp(
-    val rating: String?,
-    val tDjDriverevaluation: List<PingjiaListResp>?
+    val rating: String,
+    val tDjDriverevaluation: List<PingjiaListResp>
 ): Serializable

@@ -8,7 +8,7 @@ import com.elvevik.data.procotol.BaseNoDataResp
 import com.elvevik.data.procotol.ClearPhoneReq
 import com.elvevik.net.api.DriverApi
 import com.elvevik.network.ApiClient
-import com.elvevik.subscriber.LoginView
+import com.elvevik.subscriber.BaseSubscriber
 import com.elvevik.util2.DriverStore
 
 class AccountPresenter : BasePresenter<AccountView>() {
@@ -19,13 +19,13 @@ class AccountPresenter : BasePresenter<AccountView>() {
             val req = ClearPhoneReq().apply { id = DriverStore.driverId }
             val resp = ApiClient.getInstanceLazy()
                 .createService(DriverApi::class.java)
-                .clearPhoneBinding(req)
+                .clearPhone(req)
             // Success goes straight into logout. On failure only a toast is shown, and the loading
             // stays up.
             if (resp.code == 200) {
                 logout()
             } else {
-                Toast.makeText(BaseApplication.getContext(), resp.msg, Toast.LENGTH_SHORT).show()
+                Toast.makeText(BaseApplication.context, resp.msg, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -38,10 +38,10 @@ class AccountPresenter : BasePresenter<AccountView>() {
         // without checking its code.
         ApiClient.getInstanceLazy()
             .createService(DriverApi::class.java)
-            .reportCarOut(RequestFactory.buildServiceIdParams())
-            .c(i.k.b.a.b())
-            .i(i.q.a.b())
-            .g(object : LoginView<BaseNoDataResp>(mView) {
+            .reportCarOut(RequestFactory.instance.buildServiceIdParams())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .subscribe(object : BaseSubscriber<BaseNoDataResp>(mView) {
                 override fun onNext(resp: BaseNoDataResp) {
                     mView.onLogoutResult(resp)
                 }
@@ -54,6 +54,7 @@ class AccountPresenter : BasePresenter<AccountView>() {
             val resp = ApiClient.getInstanceLazy()
                 .createService(DriverApi::class.java)
                 .checkAppVersion("Android", "A")
+            mView.dismissLoading2()
             // The response is passed on whatever its code.
             mView.onVersionChecked(resp)
         }

@@ -15,14 +15,14 @@ class InvitePresenter : BasePresenter<InviteView>() {
                 .createService(DriverApi::class.java)
                 .getReferralInfo(DriverStore.driverId)
             // The data is cast to YaoqingListResp, and only its cust list reaches the view.
-            if (resp0.code == 200) mView.showCustomers((resp0.data as YaoqingListResp).cust)
+            if (resp0.code == 200) mView.showYaoqingList((resp0.data as YaoqingListResp).cust)
 
-            // Records are requested even if the first call failed. Loading is not hidden in this
-            // method.
+            // Records are requested even if the first call failed. Loading is hidden after both.
             val resp1 = ApiClient.getInstanceLazy()
                 .createService(DriverApi::class.java)
                 .getReferralRecords(DriverStore.driverId)
-            if (resp1.code == 200) mView.showRecords(resp1.data)
+            if (resp1.code == 200) mView.showLiushuiList(resp1.data)
+            mView.dismissLoading2()
         }
     }
 }

@@ -37,6 +37,7 @@ class MainPresenter : BasePresenter<HomeView>() {
             val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
             val params = RequestFactory.instance.buildStartTimeParams()
             val response = driverApi.getListenNumber(params)
+            view.dismissLoading2()
             // Only code 200 reaches the view. Any other code shows the server message.
             if (response.code == 200) {
                 view.showLoading()
@@ -53,6 +54,7 @@ class MainPresenter : BasePresenter<HomeView>() {
             val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
             val serviceInput = RequestFactory.instance.buildServiceParams()
             val response = driverApi.stopListenWater(serviceInput)
+            view.dismissLoading2()
             if (response.code == 200) {
                 view.hideLoading()
             } else {
@@ -66,6 +68,7 @@ class MainPresenter : BasePresenter<HomeView>() {
         launch {
             val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
             val response = driverApi.getOrderById(orderId)
+            view.dismissLoading2()
             if (response.code == 200) {
                 // The cast throws ClassCastException inside the coroutine if data is not an
                 // OrderResp.

@@ -8,10 +8,11 @@ import com.elvevik.data.procotol.BaseNoDataResp
 import com.elvevik.net.api.DriverApi
 import com.elvevik.network.ApiClient
 import com.elvevik.subscriber.BaseSubscriber
+import com.elvevik.ui.presenter.login.LoginView
 import com.elvevik.util2.DriverStore
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Presenter for the login and registration screens. Each request clears the stored token first, so
@@ -26,13 +27,13 @@ class LoginPresenter : BasePresenter<LoginView>() {
         //清除上一次用户token
         DriverStore.setToken("")
         view.F("获取中,请稍后")
-        GlobalScope.launch(r0.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             //使用try catch 捕获异常
             try {
                 val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
                 val params = RequestFactory.instance.buildRegisterParams(phone, type)
                 val resp = driverApi.sendMessageAsync(params)
-                view.G(resp)
+                view.onSmsSent(resp)
                 view.n()
             } catch (e: Exception) {
                 // Any exception from creating the service, building the params or the request
@@ -57,7 +58,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
             if (response.code == 200) {
                 //将登录成功后的token 存储到DriverStore储存仓库中
                 DriverStore.setToken(response.token)
-                view.C(response)
+                view.onLoginSuccess(response)
             } else {
                 Toast.makeText(BaseApplication.context, response.msg, Toast.LENGTH_LONG).show()
 
@@ -78,16 +79,16 @@ class LoginPresenter : BasePresenter<LoginView>() {
         view.F("注册中 请稍后")
 
         val mApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
-        val loginReq = RequestFactory.instance.buildLoginReq(phone, password, sms, name, city, intro)
+        val loginReq = RequestFactory.instance.buildLoginReqC(phone, password, sms, name, city, intro)
 
         // This request uses a subscriber instead of a coroutine. Failures are left to
         // BaseSubscriber, which is given the view.
         mApi.loginWithCall(loginReq)
-                .c(i.k.b.a.b())
-                .i(i.q.a.b())
-                .g(object : BaseSubscriber<BaseNoDataResp>(view) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(object : BaseSubscriber<BaseNoDataResp>(view) {
                     override fun onNext(base: BaseNoDataResp) {
-                        view.b(base)
+                        view.onRegisterResult(base)
                     }
                 })
     }

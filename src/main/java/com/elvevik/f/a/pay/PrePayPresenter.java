@@ -1,6 +1,6 @@
 package com.elvevik.f.a.pay;
 
-import com.elvevik.base.mvp.BasePresenter;
+import com.elvevik.base.presenter.BasePresenter;
 import com.elvevik.data.procotol.PrePayIdResp;
 import com.elvevik.data.procotol.getPrePayIdReq;
 import com.elvevik.net.api.DriverApi;
@@ -17,8 +17,8 @@ public final class PrePayPresenter extends BasePresenter<PrePayView> {
         if (!canRequest()) {
             return;
         }
-        ApiClient.getInstance().createService(DriverApi.class).getPrePayId(request).c(i.k.b.a.b()).i(i.q.a.b())
-                .g(new BaseSubscriber<PrePayIdResp>(getView()) {
+        ApiClient.getInstance().createService(DriverApi.class).getPrePayId(request).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new BaseSubscriber<PrePayIdResp>(getView()) {
             @Override
             public void onNext(PrePayIdResp t) {
                 // The progress is hidden before the response is handed to ShareHelper.startPay.

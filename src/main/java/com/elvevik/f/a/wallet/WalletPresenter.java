@@ -1,6 +1,6 @@
 package com.elvevik.f.a.wallet;
 
-import com.elvevik.base.mvp.BasePresenter;
+import com.elvevik.base.presenter.BasePresenter;
 import com.elvevik.data.procotol.BaseResp;
 import com.elvevik.data.procotol.MyMoneyResp;
 import com.elvevik.net.api.DriverApi;
@@ -14,8 +14,8 @@ public final class WalletPresenter extends BasePresenter<WalletView> {
         }
         // Progress is shown before the request and is not hidden in onNext here.
         getView().showProgress("加载中 请稍后");
-        ApiClient.getInstance().createService(DriverApi.class).getMyWallet(id).c(i.k.b.a.b()).i(i.q.a.b())
-                .g(new BaseSubscriber<BaseResp<MyMoneyResp>>(getView()) {
+        ApiClient.getInstance().createService(DriverApi.class).getMyWallet(id).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new BaseSubscriber<BaseResp<MyMoneyResp>>(getView()) {
             @Override
             public void onNext(BaseResp<MyMoneyResp> response) {
                 // Only code 200 reaches showMyMoney. Any other code calls nothing on the view, and

@@ -45,14 +45,10 @@ import com.elvevik.data.procotol.getPrePayIdReq;
 import com.elvevik.data.procotol.getTingdanReportReq;
 import com.elvevik.data.procotol.getVersionResp;
 
-import f.d0;
-import f.i0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import i.c_2;
-
-import java.util.Map;
-
-import kotlin.coroutines.Continuation;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -66,15 +62,15 @@ import retrofit2.http.QueryMap;
  * 网络接口
  */
 
-public interface DriverApi {
+interface DriverApi {
 
     /**
      * @param mloginReq
      */
     @POST("/login")
-    c_2<BaseNoDataResp> loginWithCall(
-            @Body LoginReq mloginReq
-    );
+    fun loginWithCall(
+            @Body mloginReq: LoginReq
+    ): Observable<BaseNoDataResp>
 
 
     /**
@@ -83,8 +79,8 @@ public interface DriverApi {
      * @param mloginReq
      */
     @POST("/login")
-    Object loginDriver(
-            @Body LoginReq mloginReq, Continuation<? super LoginResp> continuation);
+    suspend fun loginDriver(
+            @Body mloginReq: LoginReq): LoginResp
 
 
     /**
@@ -92,26 +88,26 @@ public interface DriverApi {
      * segment in the base URL is therefore dropped, for every call in this interface.
      */
     @POST("/message/uppwdsend")
-    c_2<BaseNoDataResp> sendPasswordUpdateCode(@QueryMap Map<String, String> params);
+    fun sendPasswordUpdateCode(@QueryMap params: Map<String, String>): Observable<BaseNoDataResp>
 
     @POST("/message/updatePwd")
-    c_2<BaseNoDataResp> updatePassword(@Body ChangePwdReq mChangePwdReq);
+    fun updatePassword(@Body mChangePwdReq: ChangePwdReq): Observable<BaseNoDataResp>
 
     /**
      * This POST carries only query parameters, so the values travel in the URL and no body is
      * sent. The same holds for the other POSTs here that use only Query or QueryMap.
      */
     @POST("/servicepersonal/bank")
-    c_2<BaseResp<BankMsgResp>> getBankInfo(@Query("id") String serviceId);
+    fun getBankInfo(@Query("id") serviceId: String): Observable<BaseResp<BankMsgResp>>
 
     @POST("/withdrawal")
-    c_2<BaseNoDataResp> submitWithdrawal(@Body TixianChongzhiReq mTixianChongzhiReq);
+    fun submitWithdrawal(@Body mTixianChongzhiReq: TixianChongzhiReq): Observable<BaseNoDataResp>
 
     @POST("/order/costs")
-    c_2<BaseNoDataResp> confirmOrderCost(@Body QueDingMoneyReq mQueDingMoneyReq);
+    fun confirmOrderCost(@Body mQueDingMoneyReq: QueDingMoneyReq): Observable<BaseNoDataResp>
 
     @POST("/reason/list")
-    c_2<BaseListResp<JudanLiyouListResp>> getCancelReasons();
+    fun getCancelReasons(): Observable<BaseListResp<JudanLiyouListResp>>
 
     /**
      * A trailing Continuation makes Retrofit treat the method as a Kotlin suspend function. The
@@ -119,52 +115,51 @@ public interface DriverApi {
      * every method shaped this way here.
      */
     @POST("/servicepersonal/id")
-    Object getDriverAuthInfo(@Query("id") String id, Continuation<? super BaseResp<AuthenReq>> continuation);
+    suspend fun getDriverAuthInfo(@Query("id") id: String): BaseResp<AuthenReq>
 
     @POST("/servicepersonal/edit")
-    c_2<BaseNoDataResp> updateDriverInfo(@Body AuthenReq mAuthenReq);
+    fun updateDriverInfo(@Body mAuthenReq: AuthenReq): Observable<BaseNoDataResp>
 
     @POST("/servicepersonal/edit2")
-    Object clearPhone(@Body ClearPhoneReq mClearPhoneReq, Continuation<? super BaseNoDataResp> continuation);
+    suspend fun clearPhone(@Body mClearPhoneReq: ClearPhoneReq): BaseNoDataResp
 
     @POST("/driverdf/custid")
-    c_2<BaseResp<FirstBaodanResp>> getFirstInsuranceInfo(@QueryMap Map<String, String> params);
+    fun getFirstInsuranceInfo(@QueryMap params: Map<String, String>): Observable<BaseResp<FirstBaodanResp>>
 
     @POST("/waitfor/lista")
-    Object getWaitingRules(@Body getDengDaiGuiZeReq mgetDengDaiGuiZeReq, Continuation<? super BaseResp<DengDaiGuizeResp>> continuation);
+    suspend fun getWaitingRules(@Body mgetDengDaiGuiZeReq: getDengDaiGuiZeReq): BaseResp<DengDaiGuizeResp>
 
     /**
      * Because this is a GET, the map entries go into the query string. Retrofit rejects a null key
      * or value in a QueryMap.
      */
     @GET("/rule/lista")
-    Object getFeeRules(@QueryMap Map<String, String> params, Continuation<? super BaseResp<JifeiGuizeResp>> continuation);
+    suspend fun getFeeRules(@QueryMap params: Map<String, String>): BaseResp<JifeiGuizeResp>
 
     @POST("/order/orderInfo/type")
-    c_2<BaseListResp<OrderResp>> getOrdersByType(@QueryMap Map<String, String> params);
+    fun getOrdersByType(@QueryMap params: Map<String, String>): Observable<BaseListResp<OrderResp>>
 
     @POST("/wallet/selectDriverIncome")
-    Object getDriverIncomeReport(
-        @Query("userid") String driverId,
-        @Query("date") String date,
-        Continuation<? super BaseResp<ShouruBaobiaoResp>> continuation
-    );
+    suspend fun getDriverIncomeReport(
+        @Query("userid") driverId: String,
+        @Query("date") date: String
+    ): BaseResp<ShouruBaobiaoResp>
 
 
     @POST("/order/serviceadd")
-    c_2<BaseResp<OrderResp>> createServiceOrder(@Body ChuangjianDdReq mChuangjianDdReq);
+    fun createServiceOrder(@Body mChuangjianDdReq: ChuangjianDdReq): Observable<BaseResp<OrderResp>>
 
 
     @POST("/order/create")
-    c_2<BaseNoDataResp> createOrder(@Query("serviceid") String serviceId);
+    fun createOrder(@Query("serviceid") serviceId: String): Observable<BaseNoDataResp>
 
 
     @POST("/reimbursement")
-    c_2<BaseNoDataResp> submitReimbursement(@Body BaoxiaoReq mBaoxiaoReq);
+    fun submitReimbursement(@Body mBaoxiaoReq: BaoxiaoReq): Observable<BaseNoDataResp>
 
 
     @POST("/carstate/out")
-    c_2<BaseNoDataResp> reportCarOut(@QueryMap Map<String, String> params);
+    fun reportCarOut(@QueryMap params: Map<String, String>): Observable<BaseNoDataResp>
 
 
     /**
@@ -173,12 +168,11 @@ public interface DriverApi {
      */
     @Multipart
     @POST("/file/upload")
-    Object uploadPostFile(
-        @Part d0.b_2 file,
-        @Part("id") i0 id,
-        @Part("filetype") i0 filetype,
-        Continuation<? super BaseResp<PostFileInfo>> continuation
-    );
+    suspend fun uploadPostFile(
+        @Part file: MultipartBody.Part,
+        @Part("id") id: RequestBody,
+        @Part("filetype") filetype: RequestBody
+    ): BaseResp<PostFileInfo>
 
     /**
      * This is identical to uploadPostFile in path, parts and result type, so both send the same
@@ -186,69 +180,67 @@ public interface DriverApi {
      */
     @Multipart
     @POST("/file/upload")
-    Object uploadImageFile(
-        @Part d0.b_2 file,
-        @Part("id") i0 id,
-        @Part("filetype") i0 filetype,
-        Continuation<? super BaseResp<PostFileInfo>> continuation
-    );
+    suspend fun uploadImageFile(
+        @Part file: MultipartBody.Part,
+        @Part("id") id: RequestBody,
+        @Part("filetype") filetype: RequestBody
+    ): BaseResp<PostFileInfo>
 
     @POST("/parameter/parameter")
-    Object getAdminParams(@Query("tenantid") String tenantId, Continuation<? super BaseResp<AdminParamsResp>> continuation);
+    suspend fun getAdminParams(@Query("tenantid") tenantId: String): BaseResp<AdminParamsResp>
 
 
     @POST("/listenwater/info")
-    Object getListenReport(@Body getTingdanReportReq mgetTingdanReportReq, Continuation<? super BaseResp<TingDanReportResp>> continuation);
+    suspend fun getListenReport(@Body mgetTingdanReportReq: getTingdanReportReq): BaseResp<TingDanReportResp>
 
 
     @POST("/listenwater/listennumber")
-    Object getListenNumber(
-        @QueryMap Map<String, String> params,
-        Continuation<? super BaseNoDataResp> continuation
-    );
+    suspend fun getListenNumber(
+        @QueryMap params: Map<String, String>
+    ): BaseNoDataResp
 
     @POST("/listenwater/stoplisten")
-    Object stopListenWater(@QueryMap Map<String, String> params, Continuation<? super BaseNoDataResp> continuation);
+    suspend fun stopListenWater(@QueryMap params: Map<String, String>): BaseNoDataResp
 
 
     /**
      * Coordinates go as strings under the keys newX and newY.
      */
     @POST("/trajectory/serviceid")
-    c_2<BaseResp<NearbyTeamResp>> getNearbyTeams(
-        @Query("serviceid") String serviceId,
-        @Query("newX") String x,
-        @Query("newY") String y
-    );
+    fun getNearbyTeams(
+        @Query("serviceid") serviceId: String,
+        @Query("newX") x: String,
+        @Query("newY") y: String
+    ): Observable<BaseResp<NearbyTeamResp>>
 
 
     @POST("/trajectory/send")
-    Object postTripData(@Body PostMoneyDataReq req, Continuation<? super BaseNoDataResp> continuation);
+    suspend fun postTripData(@Body req: PostMoneyDataReq): BaseNoDataResp
 
 
     @POST("/personalgrade/Custdrivere")
-    c_2<BaseResp<PingjiaResp>> getDriverRatings(@QueryMap Map<String, String> params);
+    fun getDriverRatings(@QueryMap params: Map<String, String>): Observable<BaseResp<PingjiaResp>>
 
 
     @POST("/shouqianba/sqbpay")
-    Object paySqbUrl(@Body ShouqianbaUrlReq mShouqianbaUrlReq, Continuation<? super BaseResp<ShouqianbaUrlResp>> continuation);
+    suspend fun paySqbUrl(@Body mShouqianbaUrlReq: ShouqianbaUrlReq): BaseResp<ShouqianbaUrlResp>
 
 
     @POST("/driverdf")
-    c_2<BaseNoDataResp> submitInsurance(@Body BaoDanReq mbaodanReq);
+    fun submitInsurance(@Body mbaodanReq: BaoDanReq): Observable<BaseNoDataResp>
 
 
     /**
      * The reply is parsed as a bare PrePayIdResp, not wrapped in BaseResp like most results here.
      */
     @POST("/order/pay") // POST请求的路径
-    c_2<PrePayIdResp> getPrePayId( // 方法名
-         @Body getPrePayIdReq mgetPrePayIdReq // 请求体
-    );
+    fun getPrePayId( // 方法名
+         @Body mgetPrePayIdReq: getPrePayIdReq // 请求体
+    ): Observable<PrePayIdResp>
 
 
     @POST("/order/stop")
-    c_2<BaseNoDataResp> stopOrderService(@Query("serviceid") String serviceId);
+    fun stopOrderService(@Query("serviceid") serviceId: String): Observable<BaseNoDataResp>
 
 
     /**
@@ -256,39 +248,39 @@ public interface DriverApi {
      * the body, so the step is chosen by the order code put in it, not by which method is called.
      */
     @POST("/order/receiving")
-    c_2<BaseNoDataResp> grabOrder(@Body StartOrderReq mStartOrderReq);
+    fun grabOrder(@Body mStartOrderReq: StartOrderReq): Observable<BaseNoDataResp>
 
 
     @POST("/order/driverCancel")
-    Object cancelDriverOrder(@Query("id") String orderId, Continuation<? super BaseNoDataResp> continuation);
+    suspend fun cancelDriverOrder(@Query("id") orderId: String): BaseNoDataResp
 
 
     @POST("/order/receiving")
-    Object takeOrder(@Body StartOrderReq mStartOrderReq, Continuation<? super BaseNoDataResp> continuation);
+    suspend fun takeOrder(@Body mStartOrderReq: StartOrderReq): BaseNoDataResp
 
 
     @POST("/order/receiving")
-    Object confirmReceiveOrder(@Body StartOrderReq mStartOrderReq, Continuation<? super BaseNoDataResp> continuation);
+    suspend fun confirmReceiveOrder(@Body mStartOrderReq: StartOrderReq): BaseNoDataResp
 
 
     @POST("/order/receiving")
-    Object acceptOrder(@Body StartOrderReq startOrderReq, Continuation<? super BaseNoDataResp> continuation);
+    suspend fun acceptOrder(@Body startOrderReq: StartOrderReq): BaseNoDataResp
 
     @POST("/order/receiving")
-    Object acceptOrderSilently(@Body StartOrderReq singOneOrderReq, Continuation<? super BaseNoDataResp> continuation);
+    suspend fun acceptOrderSilently(@Body singOneOrderReq: StartOrderReq): BaseNoDataResp
 
     @POST("/order/receiving")
-    Object updateOrderState(@Body StartOrderReq startOrderReq, Continuation<? super BaseNoDataResp> continuation);
+    suspend fun updateOrderState(@Body startOrderReq: StartOrderReq): BaseNoDataResp
 
     @POST("/order/receiving")
-    Object submitOrderState(@Body StartOrderReq startOrderReq, Continuation<? super BaseNoDataResp> continuation);
+    suspend fun submitOrderState(@Body startOrderReq: StartOrderReq): BaseNoDataResp
 
     @POST("/order/id")
-    Object getOrderById(@Query("id") String orderId, Continuation<? super BaseResp<OrderResp>> continuation);
+    suspend fun getOrderById(@Query("id") orderId: String): BaseResp<OrderResp>
 
 
     @POST("/order/edit")
-    Object editOrderDestination(@Body ChangeZhongdianReq mChangeZhongdianReq, Continuation<? super BaseNoDataResp> continuation);
+    suspend fun editOrderDestination(@Body mChangeZhongdianReq: ChangeZhongdianReq): BaseNoDataResp
 
 
     /**
@@ -296,26 +288,26 @@ public interface DriverApi {
      * "serviceid" keys elsewhere, and the reply is a bare OrderListResp.
      */
     @GET("/order/listByService")
-    c_2<OrderListResp> getOrdersByService(@Query("serviceId") String serviceId);
+    fun getOrdersByService(@Query("serviceId") serviceId: String): Observable<OrderListResp>
 
 
     /**
      * This posts to /msg/send, while sendMessageAsync posts to /message/send.
      */
     @POST("/msg/send")
-    c_2<BaseNoDataResp> sendMessage(@QueryMap Map<String, String> p);
+    fun sendMessage(@QueryMap p: Map<String, String>): Observable<BaseNoDataResp>
 
 
     @POST("/message/send")
-    Object sendMessageAsync(@QueryMap Map<String, String> phone, Continuation<? super BaseNoDataResp> continuation);
+    suspend fun sendMessageAsync(@QueryMap phone: Map<String, String>): BaseNoDataResp
 
 
     @POST("/order/driver")
-    Object getHomeOrders(@QueryMap Map<String, String> params, Continuation<? super BaseResp<ShouYeResp>> continuation);
+    suspend fun getHomeOrders(@QueryMap params: Map<String, String>): BaseResp<ShouYeResp>
 
 
     @POST("/order/receiving")
-    Object grabOrderSuspend(@Body StartOrderReq startOrderReq, Continuation<? super BaseNoDataResp> continuation);
+    suspend fun grabOrderSuspend(@Body startOrderReq: StartOrderReq): BaseNoDataResp
 
 
     /**
@@ -323,39 +315,39 @@ public interface DriverApi {
      * one parses the reply as BaseResp<StartOrderResp>; the others read it as BaseNoDataResp.
      */
     @POST("/order/receiving")
-    Object startOrderWithResult(@Body StartOrderReq mStartOrderReq, Continuation<? super BaseResp<StartOrderResp>> continuation);
+    suspend fun startOrderWithResult(@Body mStartOrderReq: StartOrderReq): BaseResp<StartOrderResp>
 
 
     @POST("/trajectory")
-    c_2<BaseNoDataResp> postLocation(@Body PostLocationReq req);
+    fun postLocation(@Body req: PostLocationReq): Observable<BaseNoDataResp>
 
 
     /**
      * The query key is "walletd", the same word as the path tail.
      */
     @POST("/walletdetailed/walletd")
-    c_2<BaseListResp<MoneyMxResp>> getWalletDetails(@Query("walletd") String id);
+    fun getWalletDetails(@Query("walletd") id: String): Observable<BaseListResp<MoneyMxResp>>
 
 
     @POST("/relationship/selcetByRecomidInfo1")
-    Object getReferralInfo(@Query("recomid") String recommId, Continuation<? super BaseResp<YaoqingListResp>> continuation);
+    suspend fun getReferralInfo(@Query("recomid") recommId: String): BaseResp<YaoqingListResp>
 
 
     @POST("/relationship/selectRecord")
-    Object getReferralRecords(@Query("recomid") String recommId, Continuation<? super BaseListResp<LiushuiListResp>> continuation);
+    suspend fun getReferralRecords(@Query("recomid") recommId: String): BaseListResp<LiushuiListResp>
 
 
     @POST("/relationship/recomid")
-    c_2<BaseResp<YaoqingResp>> getReferralCode(@Query("recomid") String recomdId);
+    fun getReferralCode(@Query("recomid") recomdId: String): Observable<BaseResp<YaoqingResp>>
 
 
     @POST("/update/selectFlag")
-    Object checkAppVersion(@Query("type") String type, @Query("apptype") String apptype, Continuation<? super BaseResp<getVersionResp>> continuation);
+    suspend fun checkAppVersion(@Query("type") type: String, @Query("apptype") apptype: String): BaseResp<getVersionResp>
 
 
     @POST("/wallet/userid")
-    c_2<BaseResp<MyMoneyResp>> getMyWallet(
-        @Query("userid") String id
-    );
+    fun getMyWallet(
+        @Query("userid") id: String
+    ): Observable<BaseResp<MyMoneyResp>>
 
 }

@@ -1,0 +1,12 @@
+#!/usr/bin/env bash
+# The start command: builds the app (tests are compiled, not run), then runs it under Robolectric from its launcher
+# activity. Steps come from standard input, one per line (click|type|swipe|photo|back|wait). ELVEVIK_HOST=host:port
+# points the app at a running stand-in server; without it an in-process one is started.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -q -B -ntp install -DskipTests >&2
+mvn -q -B -ntp -f build/app/pom.xml dependency:build-classpath -Dmdep.outputFile=target/cp.txt >&2
+cd build/app
+host=(); [ -n "${ELVEVIK_HOST:-}" ] && host=(-Delvevik.host="$ELVEVIK_HOST")
+exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false "${host[@]}" -Dshot="${SHOT:-$PWD/../../screenshot.png}" \
+  -cp "target/test-classes:target/classes:$(cat target/cp.txt)" com.elvevik.harness.Harness

@@ -1,0 +1,5 @@
+package com.elvevik.base.ui
+
+interface TitleBarProvider {
+    fun createTitleBar(): BaseTitleBar?
+}

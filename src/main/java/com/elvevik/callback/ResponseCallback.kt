@@ -1,0 +1,18 @@
+package com.elvevik.callback
+
+import okhttp3.Request
+import okhttp3.Response
+
+/**
+ * Result of an HttpClient.post: onBefore before sending, onSuccess for a 2xx reply, onError for any
+ * other reply, onFailure when no reply came.
+ */
+interface ResponseCallback {
+    fun onBefore(h: Request)
+
+    fun onSuccess(response: Response?)
+
+    fun onError(response: Response)
+
+    fun onFailure(h: Request, e: Exception)
+}

@@ -1,0 +1,6 @@
+package com.elvevik.data.procotol
+
+class DengDaiGuizeResp {
+    var waitingtimebase: String = ""
+    var cost: String = ""
+}

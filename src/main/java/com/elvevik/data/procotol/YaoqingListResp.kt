@@ -1,0 +1,5 @@
+package com.elvevik.data.procotol
+
+class YaoqingListResp {
+    var cust: List<YaoqingListItemResp> = ArrayList()
+}

@@ -1,0 +1,5 @@
+package com.elvevik.data.procotol
+
+class getDengDaiGuiZeReq {
+    var tenantid: String? = ""
+}

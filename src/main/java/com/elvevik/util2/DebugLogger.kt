@@ -1,0 +1,31 @@
+package com.elvevik.util2
+
+/**
+ * A serial task queue: a task starts only after the previous one called finishTask (flush).
+ */
+object DebugLogger {
+    private val tasks = ArrayDeque<() -> Unit>()
+    private var running = false
+
+    @Synchronized
+    fun runTask(task: () -> Unit) {
+        tasks.addLast(task)
+        if (!running) next()
+    }
+
+    fun execute(task: () -> Unit) = runTask(task)
+
+    @Synchronized
+    fun finishTask() {
+        running = false
+        next()
+    }
+
+    fun flush() = finishTask()
+
+    private fun next() {
+        val task = tasks.removeFirstOrNull() ?: return
+        running = true
+        task()
+    }
+}

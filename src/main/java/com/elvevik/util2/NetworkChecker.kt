@@ -1,0 +1,13 @@
+package com.elvevik.util2
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetworkChecker {
+    fun isNetworkAvailable(context: Context): Boolean =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+
+    fun isNetworkConnected(context: Context): Boolean = isNetworkAvailable(context)
+
+    fun check(context: Context): Boolean = isNetworkAvailable(context)
+}

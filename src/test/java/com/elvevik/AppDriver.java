@@ -1,0 +1,349 @@
+package com.elvevik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Does the part of Android's activity manager that Robolectric leaves out, so the app runs as one whole: starts the
+ * launcher, launches the activities and services the app starts, hands results back, binds services, and plays a
+ * user's steps (click, type, swipe, photo, back, wait). The start command and the job tests both drive the app
+ * through it.
+ */
+public class AppDriver {
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private Intent pendingExternal;
+    private int pendingRequest = -1;
+    private Activity pendingFrom;
+    private int spokenSeen;
+
+    /** Starts the launcher activity as the manifest declares it. */
+    public AppDriver start() throws Exception {
+        PackageManager pm = app.getPackageManager();
+        PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+        if (info.services != null) {
+            for (ServiceInfo s : info.services) prepareService(s.name);
+        }
+        Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
+        launch(launch, -1, null);
+        settle();
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void prepareService(String name) throws Exception {
+        Intent intent = new Intent().setClassName(app, name);
+        ServiceController<? extends Service> c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent);
+        services.put(name, c);
+        try {
+            IBinder binder = c.get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, name), binder);
+        } catch (RuntimeException ignored) {
+            // a service with no binder to hand out
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode, Activity from) throws Exception {
+        ComponentName cn = intent.getComponent();
+        Class<?> cls = cn == null ? null : Class.forName(cn.getClassName());
+        if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+            pendingExternal = intent; // camera, album, dialer, share sheet, browser: answered by a step or ignored
+            pendingRequest = requestCode;
+            pendingFrom = from;
+            return;
+        }
+        Activity top = current();
+        if (top != null && !top.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
+        stack.add(c);
+        c.setup();
+        if (requestCode >= 0) requestCodes.put(c.get(), requestCode);
+    }
+
+    /** Runs the main looper and lets background work (network) land, moving the clock by about ms. */
+    public void run(long ms) throws Exception {
+        long end = ms;
+        do {
+            ShadowLooper.idleMainLooper(Math.min(50, Math.max(end, 0)), java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(15);
+            transitions();
+            end -= 50;
+        } while (end > 0);
+    }
+
+    /** Lets pending work and replies from the server land (about a second of real time). */
+    public void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            transitions();
+        }
+    }
+
+    private void transitions() throws Exception {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+                if (next != null) {
+                    launch(next.intent, next.requestCode, a);
+                    changed = true;
+                    break;
+                }
+            }
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                launch(started, -1, null);
+                changed = true;
+            }
+            Intent svc;
+            while ((svc = shadowOf(app).getNextStartedService()) != null) {
+                ServiceController<? extends Service> c = services.get(svc.getComponent().getClassName());
+                if (c != null) {
+                    if (!created.contains(c)) { c.create(); created.add(c); }
+                    c.withIntent(svc).startCommand(0, ++startId);
+                }
+                changed = true;
+            }
+            while ((svc = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> c = services.get(svc.getComponent().getClassName());
+                if (c != null && created.remove(c)) { c.destroy(); prepareService(svc.getComponent().getClassName()); }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                Activity a = c.get();
+                if (a.isFinishing() || a.isDestroyed()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i);
+                    if (!a.isDestroyed()) c.pause().stop().destroy();
+                    Integer rc = requestCodes.remove(a);
+                    if (wasTop && !stack.isEmpty()) {
+                        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                        if (rc != null) shadowOf(below.get()).callOnActivityResult(rc, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        if (!below.get().isFinishing()) below.restart().resume();
+                    }
+                    changed = true;
+                    break;
+                }
+            }
+        }
+    }
+
+    private final java.util.Set<ServiceController<? extends Service>> created = new java.util.HashSet<>();
+    private int startId;
+
+    // ---- a user's steps ----
+
+    public View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) throw new AssertionError("no view id " + idName);
+        for (View root : roots()) {
+            View v = root.findViewById(id);
+            if (v != null) return v;
+        }
+        throw new AssertionError("view " + idName + " is not on screen (" + name() + ")");
+    }
+
+    /** The windows a user sees, front first: popups, dialogs, the activity. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p != null && p.isShowing() && p.getContentView() != null) roots.add(p.getContentView().getRootView());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) roots.add(0, d.getWindow().getDecorView());
+        }
+        Activity a = current();
+        if (a != null) roots.add(a.getWindow().getDecorView());
+        return roots;
+    }
+
+    public AppDriver click(String id) throws Exception {
+        View v = find(id);
+        if (!v.performClick()) v.callOnClick();
+        settle();
+        return this;
+    }
+
+    public AppDriver type(String id, String text) throws Exception {
+        TextView v = (TextView) find(id);
+        v.requestFocus();
+        v.setText(text);
+        settle();
+        return this;
+    }
+
+    /** Drags the view fully to the right, as a slide-to-confirm control needs. */
+    public AppDriver swipe(String id) throws Exception {
+        View v = find(id);
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f, w = Math.max(v.getWidth(), ((View) v.getParent()).getWidth());
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * i / 10f, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, w, y, 0));
+        settle();
+        return this;
+    }
+
+    /** Answers the pending camera or album request with this image, as the device would. */
+    public AppDriver photo(String path) throws Exception {
+        if (pendingExternal == null) throw new AssertionError("no camera or album request is pending");
+        Intent req = pendingExternal;
+        pendingExternal = null;
+        File src = new File(path);
+        Intent data = new Intent();
+        Uri out = req.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out != null) {
+            try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
+                Files.copy(src.toPath(), os);
+            }
+            data.setData(out);
+        } else {
+            File copy = new File(app.getCacheDir(), System.nanoTime() + "-" + src.getName());
+            Files.copy(src.toPath(), copy.toPath());
+            data.setData(Uri.fromFile(copy));
+        }
+        if (pendingFrom != null && pendingRequest >= 0) {
+            shadowOf(pendingFrom).callOnActivityResult(pendingRequest, Activity.RESULT_OK, data);
+        }
+        settle();
+        return this;
+    }
+
+    public AppDriver back() throws Exception {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) { d.onBackPressed(); settle(); return this; }
+        }
+        current().onBackPressed();
+        settle();
+        return this;
+    }
+
+    public AppDriver waitSeconds(double s) throws Exception {
+        run((long) (s * 1000));
+        settle();
+        return this;
+    }
+
+    // ---- what the user sees ----
+
+    public String name() {
+        Activity a = current();
+        return a == null ? "(none)" : a.getClass().getSimpleName();
+    }
+
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View r : roots()) collect(r, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<String> spoken() {
+        try {
+            return (List<String>) Class.forName("com.baidu.tts.client.SpeechSynthesizer").getField("SPOKEN").get(null);
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** What a person would read now: the screen, its texts, the latest toast, and what was spoken since last time. */
+    public String report() {
+        List<String> sp = spoken();
+        List<String> news = new ArrayList<>(sp.subList(Math.min(spokenSeen, sp.size()), sp.size()));
+        spokenSeen = sp.size();
+        return "screen: " + name() + "\ntexts: " + texts() + "\ntoast: " + toast() + "\nspoken: " + news;
+    }
+
+    public void screenshot(File file) throws Exception {
+        View root = current().getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        root.draw(c);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) d.getWindow().getDecorView().draw(c);
+        }
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    /** Plays one step line: click, type, swipe, photo, back, wait. */
+    public void step(String line) throws Exception {
+        String[] p = line.trim().split("\\s+", 3);
+        switch (p[0]) {
+            case "click": click(p[1]); break;
+            case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
+            case "swipe": swipe(p[1]); break;
+            case "photo": photo(line.trim().substring(6).trim()); break;
+            case "back": back(); break;
+            case "wait": waitSeconds(Double.parseDouble(p[1])); break;
+            default: throw new IllegalArgumentException("unknown step: " + line);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the AMap 3D map SDK (com.amap.api.maps), written for this project.
+package com.amap.api.maps.model;
+
+/** A marker icon; the stand-in map draws markers as dots of this colour. */
+public final class BitmapDescriptor {
+    final int color;
+
+    BitmapDescriptor(int color) {
+        this.color = color;
+    }
+
+    public int getColor() {
+        return color;
+    }
+}

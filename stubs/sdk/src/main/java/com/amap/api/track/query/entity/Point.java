@@ -1,0 +1,19 @@
+// Stand-in for the AMap track SDK (com.amap.api.track), written for this project.
+package com.amap.api.track.query.entity;
+
+public class Point {
+    private final double lat, lng;
+
+    public Point(double lat, double lng) {
+        this.lat = lat;
+        this.lng = lng;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+}

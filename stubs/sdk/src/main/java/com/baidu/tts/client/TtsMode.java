@@ -1,0 +1,6 @@
+// Stand-in for the Baidu TTS SDK (com.baidu.tts.client), written for this project: nothing is synthesized or played.
+package com.baidu.tts.client;
+
+public enum TtsMode {
+    ONLINE, OFFLINE, MIX
+}
