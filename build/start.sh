@@ -4,8 +4,8 @@
 # points the app at a running stand-in server; without it an in-process one is started.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -q -B -ntp install -DskipTests >&2
-mvn -q -B -ntp -f build/app/pom.xml dependency:build-classpath -Dmdep.outputFile=target/cp.txt >&2
+mvn -q -B -ntp install -DskipTests >&2 </dev/null
+mvn -q -B -ntp -f build/app/pom.xml dependency:build-classpath -Dmdep.outputFile=target/cp.txt >&2 </dev/null
 cd build/app
 host=(); [ -n "${ELVEVIK_HOST:-}" ] && host=(-Delvevik.host="$ELVEVIK_HOST")
 exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false "${host[@]}" -Dshot="${SHOT:-$PWD/../../screenshot.png}" \
