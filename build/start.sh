@@ -8,5 +8,5 @@ mvn -q -B -ntp install -DskipTests >&2 </dev/null
 mvn -q -B -ntp -f build/app/pom.xml dependency:build-classpath -Dmdep.outputFile=target/cp.txt >&2 </dev/null
 cd build/app
 host=(); [ -n "${ELVEVIK_HOST:-}" ] && host=(-Delvevik.host="$ELVEVIK_HOST")
-exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false "${host[@]}" -Dshot="${SHOT:-$PWD/../../screenshot.png}" \
+exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED "${host[@]}" -Dshot="${SHOT:-$PWD/../../screenshot.png}" \
   -cp "target/test-classes:target/classes:$(cat target/cp.txt)" com.elvevik.harness.Harness
