@@ -87,6 +87,11 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The latest intent for outside the app (camera, album, share sheet...), or null. */
+    public Intent external() {
+        return pendingExternal;
+    }
+
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode, Activity from) throws Exception {
         ComponentName cn = intent.getComponent();
@@ -133,6 +138,7 @@ public class AppDriver {
                 Activity a = stack.get(i).get();
                 org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
+                    shadowOf(app).getNextStartedActivity(); // the same start, also logged as a plain one
                     launch(next.intent, next.requestCode, a);
                     changed = true;
                     break;

@@ -61,7 +61,7 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
     private var centerMarker: Marker? = null
     private lateinit var tuodongView: View
     lateinit var tuodongContentView: TextView
-    private var nearbyMarkers: ArrayList<Marker>? = null
+    private var nearbyMarkers: ArrayList<Marker>? = ArrayList()
     private var teamCount: String = ""
 
 
@@ -225,8 +225,7 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
         markerOptions!!.draggable(true)
         tuodongView = LayoutInflater.from(this).inflate(R.layout.layout_tuodong_icon, mapView, false)
         tuodongContentView = tuodongView.findViewById<View>(R.id.tv_position_address) as TextView
-        // Shows whatever teamCount holds right now. Because the team request and the geocode run
-        // in parallel, this count can still be from the previous request.
+        // Shows whatever teamCount holds right now; the team reply redraws it with its own count.
         tuodongContentView.text =  "附近有" + teamCount + "名战友"
         markerOptions!!.icon(BitmapDescriptorFactory.fromView(tuodongView)).anchor(0.5f, 0.7f)
         centerMarker = aMap?.addMarker(markerOptions)
@@ -246,7 +245,7 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
         list: List<NearbyTeamListResp>?
     ) {
         clearTeamMarkers()
-        nearbyMarkers?.clear()
+        nearbyMarkers?.onEach { it.remove() }?.clear()
         if (list != null) {
             for (index in list.indices) {
                 val tuodongView = LayoutInflater.from(this).inflate(R.layout.layout_nearby_teams, mapView, false)

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.elvevik.R
 import com.elvevik.base.ui.BaseTitleBar
 import com.elvevik.base.ui.BaseUiActivity
-import com.elvevik.util.loadCircleImage
+import com.elvevik.util.loadImage
 
 //大图查看
 class SeePhotoActivity : BaseUiActivity() {
@@ -15,7 +15,7 @@ class SeePhotoActivity : BaseUiActivity() {
         setContentView(R.layout.activity_look_photo)
         // A missing "url" extra becomes the string "null" and is passed to the loader as is.
         val url =intent.getStringExtra("url").toString()
-        loadCircleImage(findViewById(R.id.imageview_seephoto), url)
+        loadImage(findViewById(R.id.imageview_seephoto), url)
         findViewById<ImageView>(R.id.imageview_seephoto).setOnClickListener {
             finish()
         }

@@ -7,7 +7,7 @@ import com.elvevik.base.ui.BaseUiActivity
 import com.elvevik.data.procotol.BaseNoDataResp
 import com.elvevik.data.procotol.CommonConfig
 import com.elvevik.data.procotol.ShareErweimaReq
-import com.elvevik.util.loadCircleImage
+import com.elvevik.util.loadImage
 import com.elvevik.util2.DriverStore
 import com.elvevik.util2.HttpClient
 import com.elvevik.util2.NetworkChecker
@@ -77,7 +77,7 @@ class ShareErWeimaActivity : BaseUiActivity() {
                         // On code 200 the msg field carries the QR image URL. Other codes leave
                         // the image view unchanged.
                         val codeurl = response.msg
-                        loadCircleImage(findViewById(R.id.imageview_erweima), codeurl)
+                        loadImage(findViewById(R.id.imageview_erweima), codeurl)
                     }
                 }
             }

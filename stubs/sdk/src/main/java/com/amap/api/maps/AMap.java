@@ -117,6 +117,12 @@ public class AMap {
         if (myLocationEnabled && locationSource != null) locationSource.deactivate();
     }
 
+    /** A drag by (dx, dy) pixels: listeners hear of the new camera as for moveCamera. */
+    void panBy(float dx, float dy) {
+        float[] c = toScreen(camera.target);
+        moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(fromScreen(c[0] + dx, c[1] + dy), camera.zoom, camera.tilt, camera.bearing)));
+    }
+
     void onMarkerTapped(Marker marker) {
         if (markerClickListener != null) markerClickListener.onMarkerClick(marker);
     }

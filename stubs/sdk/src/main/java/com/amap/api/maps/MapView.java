@@ -17,6 +17,7 @@ import com.amap.api.maps.model.Polyline;
 public class MapView extends FrameLayout {
     private final AMap map = new AMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float downX, downY;
 
     public MapView(Context context) {
         this(context, null);
@@ -73,7 +74,8 @@ public class MapView extends FrameLayout {
             Marker m = (Marker) o;
             float[] s = screenOf(m);
             paint.setColor(m.getIcon().getColor());
-            canvas.drawCircle(s[0], s[1], 14f, paint);
+            if (m.getIcon().getBitmap() != null) canvas.drawBitmap(m.getIcon().getBitmap(), s[0] - m.getIcon().getBitmap().getWidth() / 2f, s[1] - m.getIcon().getBitmap().getHeight() / 2f, paint);
+            else canvas.drawCircle(s[0], s[1], 14f, paint);
             if (m.isInfoWindowShown() && m.getTitle() != null) {
                 paint.setColor(0xFF333333);
                 canvas.drawText(m.getTitle() + (m.getSnippet() != null ? " " + m.getSnippet() : ""), s[0] + 18f, s[1] - 18f, paint);
@@ -91,9 +93,17 @@ public class MapView extends FrameLayout {
         return px != null ? new float[]{px[0], px[1]} : map.toScreen(m.getPosition());
     }
 
-    /** A tap on a marker (within 40 px) reports a marker click, elsewhere a map click. */
+    /** A drag moves the map when the finger lifts; a tap on a marker (within 40 px) reports a marker click, elsewhere a map click. */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = e.getX();
+            downY = e.getY();
+        }
+        if (e.getAction() == MotionEvent.ACTION_UP && Math.hypot(e.getX() - downX, e.getY() - downY) > 40) {
+            map.panBy(downX - e.getX(), downY - e.getY());
+            return true;
+        }
         if (e.getAction() == MotionEvent.ACTION_UP) {
             for (Marker m : map.getMapScreenMarkers()) {
                 float[] s = screenOf(m);
