@@ -133,6 +133,7 @@ public class AppDriver {
                 Activity a = stack.get(i).get();
                 org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
+                    shadowOf(app).getNextStartedActivity(); // the same start, also logged as a plain one
                     launch(next.intent, next.requestCode, a);
                     changed = true;
                     break;
@@ -206,7 +207,15 @@ public class AppDriver {
 
     public AppDriver click(String id) throws Exception {
         View v = find(id);
-        if (!v.performClick()) v.callOnClick();
+        if (!v.performClick() && !v.callOnClick()) { // a list row: the list handles the click
+            for (View r = v; r.getParent() instanceof View; r = (View) r.getParent()) {
+                if (!(r.getParent() instanceof android.widget.AdapterView)) continue;
+                android.widget.AdapterView<?> l = (android.widget.AdapterView<?>) r.getParent();
+                int i = l.getPositionForView(r);
+                l.performItemClick(r, i, l.getItemIdAtPosition(i));
+                break;
+            }
+        }
         settle();
         return this;
     }
@@ -242,7 +251,7 @@ public class AppDriver {
         Intent data = new Intent();
         Uri out = req.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (out != null) {
-            try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
+            try (OutputStream os = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath()) : app.getContentResolver().openOutputStream(out)) {
                 Files.copy(src.toPath(), os);
             }
             data.setData(out);

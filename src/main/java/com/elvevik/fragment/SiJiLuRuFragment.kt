@@ -200,7 +200,7 @@ class SiJiLuRuFragment : BaseUiFragment() {
             .subscribe(object : Subscriber<BaseResp<OrderResp>>() {
                 override fun onNext(t: BaseResp<OrderResp>) {
                     // Only code 200 stores the order and finishes the host activity; other codes
-                    // only dismiss the loading indicator, with no message.
+                    // show the server's message.
                     if (t.code == 200) {
                         DriverStore.order = t.data
                         activity?.let { org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(it, StartDriverActivity::class.java, arrayOf("order" to t.data.toJson())) }

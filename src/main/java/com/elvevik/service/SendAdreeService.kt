@@ -53,6 +53,7 @@ class SendAdreeService : Service(), LocationHelper.LocationListener, GeocodeSear
     }
 
     private fun report(location: AMapLocation) {
+        DriverStore.setMyLocation(location.longitude.toString(), location.latitude.toString())
         geocodeSearch.getFromLocationAsyn(RegeocodeQuery(LatLonPoint(location.latitude, location.longitude), 200f, GeocodeSearch.AMAP))
         // 纬度为 X，经度为 Y，与订单及附近战友接口一致
         ApiClient.instance.createService(DriverApi::class.java)
