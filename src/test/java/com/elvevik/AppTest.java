@@ -17,6 +17,10 @@ public abstract class AppTest {
             server = StubServer.start(0);
             System.setProperty("elvevik.host", "127.0.0.1:" + server.getPort());
         }
+        // The app keeps its preferences in one process-wide object: empty it, so each test starts as a fresh install.
+        java.lang.reflect.Field prefs = com.elvevik.util2.SharedPrefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        ((android.content.SharedPreferences) prefs.get(com.elvevik.util2.SharedPrefs.INSTANCE)).edit().clear().commit();
         app = new AppDriver();
     }
 }
