@@ -99,6 +99,18 @@ public class AppDriver {
         }
         Activity top = current();
         if (top != null && !top.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+        if (app.getPackageManager().getActivityInfo(cn, 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).get().getClass() != cls) continue;
+                while (stack.size() > i + 1) { // singleTask clears the task above it
+                    ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                    above.get().finish();
+                    above.destroy();
+                }
+                stack.get(i).newIntent(intent).restart().resume();
+                return;
+            }
+        }
         ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
         stack.add(c);
         c.setup();
@@ -133,6 +145,7 @@ public class AppDriver {
                 Activity a = stack.get(i).get();
                 org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
+                    shadowOf(app).getNextStartedActivity(); // the same start, also logged as a plain one
                     launch(next.intent, next.requestCode, a);
                     changed = true;
                     break;
@@ -241,7 +254,10 @@ public class AppDriver {
         File src = new File(path);
         Intent data = new Intent();
         Uri out = req.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (out != null) {
+        if (out != null && "file".equals(out.getScheme())) {
+            Files.copy(src.toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            data.setData(out);
+        } else if (out != null) {
             try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
                 Files.copy(src.toPath(), os);
             }

@@ -18,5 +18,13 @@ public abstract class AppTest {
             System.setProperty("elvevik.host", "127.0.0.1:" + server.getPort());
         }
         app = new AppDriver();
+        // SharedPrefs keeps the first test's preferences for the whole run: each test starts from empty ones
+        java.lang.reflect.Field prefs = Class.forName("com.elvevik.util2.SharedPrefs").getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        ((android.content.SharedPreferences) prefs.get(null)).edit().clear().commit();
+        // and so does EventBus's default bus, whose main-thread poster stalls once a test ends with a post pending
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 }

@@ -1552,6 +1552,11 @@ public final class StubServer {
         synchronized (lock) { seed.getAsJsonObject("params").addProperty(key, value); }
     }
 
+    /** Publishes an app version: what /update/selectFlag answers. */
+    public void setVersion(String version) {
+        synchronized (lock) { seed.getAsJsonObject("version").addProperty("version", version); }
+    }
+
     /** Puts a file into the store served at /file/<name> (e.g. a registered face photo) and returns its name. */
     public String putFile(String name, byte[] bytes) {
         files.put(name, bytes);
@@ -1570,6 +1575,7 @@ public final class StubServer {
             "order <lat> <lng> <place> <dest> <destLat> <destLng> [customerTel]   new waiting order",
             "dispatch on|off        automatic dispatch of waiting orders",
             "param <name> <value>   set an admin parameter (e.g. param paraname10 A)",
+            "version <n>            publish app version n (the update check offers it when above the app's)",
             "codes                  SMS codes issued",
             "drivers | orders | acks   show state",
             "help | quit");
@@ -1589,6 +1595,7 @@ public final class StubServer {
                 if (a.length < 7) return "usage: order <lat> <lng> <place> <dest> <destLat> <destLng> [customerTel]";
                 return "order " + createOrder(a[1], a[2], a[3], a[4], a[5], a[6], a.length > 7 ? a[7] : "13900000000") + " created";
             case "dispatch": setAutoDispatch(arg.equals("on")); return "auto dispatch " + (arg.equals("on") ? "on" : "off");
+            case "version": setVersion(arg); return "app version " + arg;
             case "param": if (a.length < 3) return "usage: param <name> <value>"; setParam(arg, a[2]); return arg + "=" + a[2];
             case "help": return HELP;
         }
