@@ -133,6 +133,7 @@ public class AppDriver {
                 Activity a = stack.get(i).get();
                 org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
+                    shadowOf(app).getNextStartedActivity(); // the same start, logged in both lists
                     launch(next.intent, next.requestCode, a);
                     changed = true;
                     break;
@@ -183,6 +184,7 @@ public class AppDriver {
 
     public View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android"); // dialog buttons: button1 = OK
         if (id == 0) throw new AssertionError("no view id " + idName);
         for (View root : roots()) {
             View v = root.findViewById(id);
@@ -206,6 +208,7 @@ public class AppDriver {
 
     public AppDriver click(String id) throws Exception {
         View v = find(id);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // a tap lands on the row
         if (!v.performClick()) v.callOnClick();
         settle();
         return this;
@@ -253,6 +256,17 @@ public class AppDriver {
         }
         if (pendingFrom != null && pendingRequest >= 0) {
             shadowOf(pendingFrom).callOnActivityResult(pendingRequest, Activity.RESULT_OK, data);
+        }
+        settle();
+        return this;
+    }
+
+    /** Turns the date dialog on screen to yyyy-MM-dd, as a user does before tapping OK (button1). */
+    public AppDriver date(String ymd) throws Exception {
+        String[] p = ymd.split("-");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof android.app.DatePickerDialog)
+                ((android.app.DatePickerDialog) d).updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
         }
         settle();
         return this;
@@ -333,7 +347,7 @@ public class AppDriver {
         }
     }
 
-    /** Plays one step line: click, type, swipe, photo, back, wait. */
+    /** Plays one step line: click, type, swipe, photo, back, wait, date. */
     public void step(String line) throws Exception {
         String[] p = line.trim().split("\\s+", 3);
         switch (p[0]) {
@@ -343,6 +357,7 @@ public class AppDriver {
             case "photo": photo(line.trim().substring(6).trim()); break;
             case "back": back(); break;
             case "wait": waitSeconds(Double.parseDouble(p[1])); break;
+            case "date": date(p[1]); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
     }

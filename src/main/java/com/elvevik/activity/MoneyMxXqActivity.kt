@@ -31,9 +31,9 @@ class MoneyMxXqActivity : BaseUiActivity() {
     @SuppressLint("SetTextI18n")
     fun bindViews() {
 
-        // Source "A" is shown as money out, with a minus sign. Every other source gets a plus.
+        // Money out (A withdrawal, E and F deductions) gets a minus sign. Every other source gets a plus.
         when(moneyMxResp.sourcebalance){
-            "A" ->{
+            "A", "E", "F" ->{
                 findViewById<TextView>(R.id.tv_jiaoyi_money).text ="-" + moneyMxResp.amount // 交易金额
 
             }else ->{

@@ -96,9 +96,9 @@ class TixianActivity : BaseUiActivity() {
                     override fun onNext(resp: BaseNoDataResp) {
                         if (resp.code == 200) {
                             // The new balance comes from DriverStore.money, not from the screen,
-                            // e.g. "100.5" minus "30" gives 70.5, shown as "70.5".
+                            // e.g. "230.4" minus "0.2" gives 230.2 (in decimals, not Double's 230.20000000000002).
                             var shenyumoney = parseDoubleOrZero(
-                                    DriverStore.money) - parseDoubleOrZero(amount)
+                                    DriverStore.money).toBigDecimal() - parseDoubleOrZero(amount).toBigDecimal()
                             tv_ketixian_money.text = shenyumoney.toString()
                             DriverStore.money = shenyumoney.toString()
                         }
