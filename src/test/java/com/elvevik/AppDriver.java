@@ -89,6 +89,7 @@ public class AppDriver {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode, Activity from) throws Exception {
+        if (!launched.add(intent)) return; // Robolectric logs each start in two lists: launch it once
         ComponentName cn = intent.getComponent();
         Class<?> cls = cn == null ? null : Class.forName(cn.getClassName());
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
@@ -138,6 +139,7 @@ public class AppDriver {
                     break;
                 }
             }
+            if (changed) continue; // the list below holds the same starts: it only serves an empty stack
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 launch(started, -1, null);
@@ -177,12 +179,14 @@ public class AppDriver {
     }
 
     private final java.util.Set<ServiceController<? extends Service>> created = new java.util.HashSet<>();
+    private final java.util.Set<Intent> launched = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int startId;
 
     // ---- a user's steps ----
 
     public View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android"); // a platform dialog's button1, ...
         if (id == 0) throw new AssertionError("no view id " + idName);
         for (View root : roots()) {
             View v = root.findViewById(id);
@@ -241,7 +245,10 @@ public class AppDriver {
         File src = new File(path);
         Intent data = new Intent();
         Uri out = req.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (out != null) {
+        if (out != null && "file".equals(out.getScheme())) { // a file Uri: written as the camera app writes it
+            Files.copy(src.toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            data.setData(out);
+        } else if (out != null) {
             try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
                 Files.copy(src.toPath(), os);
             }

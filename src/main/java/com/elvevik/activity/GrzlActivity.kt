@@ -19,8 +19,7 @@ class GrzlActivity : BaseMvpActivity<UserInfoPresenter>(), AuthenView {
         val login = DriverStore.getLogin()
         AvatarLoader.loadAvatar(this, login.url, findViewById<ImageView>(R.id.iv_touxiang))
         findViewById<TextView>(R.id.tv_grzl_name).setText(login.username)
-        // The sex field always shows this fixed label; no value from the stored login is read for
-        // it.
+        // The stored login holds no sex: this label stands until the verification data arrives.
         findViewById<TextView>(R.id.tv_grzl_sex).setText("男")
         findViewById<TextView>(R.id.tv_grzl_sjbh).setText(login.jobnumber)
         findViewById<TextView>(R.id.tv_grzl_phone).setText(login.phone)
@@ -32,6 +31,7 @@ class GrzlActivity : BaseMvpActivity<UserInfoPresenter>(), AuthenView {
         loadCircleImage(findViewById<ImageView>(R.id.iv_sfzFan), resp.backurl)
         loadCircleImage(findViewById<ImageView>(R.id.iv_jszZheng), resp.licenseurl)
         loadCircleImage(findViewById<ImageView>(R.id.iv_jszFan), resp.licensebackurl)
+        findViewById<TextView>(R.id.tv_grzl_sex).setText(resp.sex)
         findViewById<TextView>(R.id.tv_grzl_sfz).setText(resp.idcard)
         findViewById<TextView>(R.id.tv_grzl_lxr).setText(resp.contact)
         findViewById<TextView>(R.id.tv_grzl_lxrphone).setText(resp.contactphone)

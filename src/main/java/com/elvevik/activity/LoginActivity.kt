@@ -386,7 +386,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                         et_login_phone.text.toString(),
                         et_login_psd.text.toString()
                 )
-                DriverStore.saveLoginInfo(resp)
+                DriverStore.saveLogin(resp)
                 startActivity<MainActivity>()
                 finish()
             }

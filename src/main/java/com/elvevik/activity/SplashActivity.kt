@@ -60,11 +60,11 @@ class SplashActivity : BaseUiActivity() {
             try {
                 val apiService = ApiClient.instance.createService(DriverApi::class.java)
                 val request = RequestFactory.instance.buildLoginReqB(
-                    SharedPrefs.getString("LgPhone"), SharedPrefs.getString("LgPassWord"), DeviceUtils.getDeviceId(this@SplashActivity)
+                    SharedPrefs.getString("LgPhone"), SharedPrefs.getString("LgPassWord"), DeviceUtils.androidId(this@SplashActivity)
                 )
                 val response = apiService.loginDriver(request)
                 if (response.code ==200){
-                    DriverStore.saveLoginResp(response)
+                    DriverStore.saveLogin(response)
                     DriverStore.setToken(response.token)
                     when (response.flag) {
                         "D" -> {

@@ -6,6 +6,4 @@ import android.provider.Settings
 object DeviceUtils {
     fun androidId(context: Context): String =
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
-
-    fun getDeviceId(context: Context): String = androidId(context)
 }

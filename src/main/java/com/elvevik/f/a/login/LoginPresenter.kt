@@ -53,6 +53,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
             val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
             val loginReq = RequestFactory.instance.buildLoginReqB(phone, password, sms)
             val response = driverApi.loginDriver(loginReq)
+            view.n()
             // The token is stored only for code 200. Any other code keeps the cleared token and
             // shows the server's own message.
             if (response.code == 200) {
@@ -88,6 +89,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe(object : BaseSubscriber<BaseNoDataResp>(view) {
                     override fun onNext(base: BaseNoDataResp) {
+                        view.n()
                         view.onRegisterResult(base)
                     }
                 })
