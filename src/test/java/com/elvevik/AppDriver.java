@@ -94,6 +94,7 @@ public class AppDriver {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode, Activity from) throws Exception {
+        if (!launched.add(intent)) return; // Robolectric logs each start in two lists: launch it once
         ComponentName cn = intent.getComponent();
         Class<?> cls = cn == null ? null : Class.forName(cn.getClassName());
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
@@ -156,6 +157,7 @@ public class AppDriver {
                     break;
                 }
             }
+            if (changed) continue; // the list below holds the same starts: it only serves an empty stack
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 launch(started, -1, null);
@@ -195,6 +197,7 @@ public class AppDriver {
     }
 
     private final java.util.Set<ServiceController<? extends Service>> created = new java.util.HashSet<>();
+    private final java.util.Set<Intent> launched = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int startId;
 
     // ---- a user's steps ----
