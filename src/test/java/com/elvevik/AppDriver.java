@@ -133,6 +133,7 @@ public class AppDriver {
                 Activity a = stack.get(i).get();
                 org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
+                    launchedForResult.add(next.intent);
                     launch(next.intent, next.requestCode, a);
                     changed = true;
                     break;
@@ -140,6 +141,7 @@ public class AppDriver {
             }
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                if (launchedForResult.remove(started)) continue; // the same start, already launched for its result
                 launch(started, -1, null);
                 changed = true;
             }
@@ -176,6 +178,7 @@ public class AppDriver {
         }
     }
 
+    private final java.util.Set<Intent> launchedForResult = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final java.util.Set<ServiceController<? extends Service>> created = new java.util.HashSet<>();
     private int startId;
 
@@ -183,6 +186,7 @@ public class AppDriver {
 
     public View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android"); // e.g. button1 of an AlertDialog
         if (id == 0) throw new AssertionError("no view id " + idName);
         for (View root : roots()) {
             View v = root.findViewById(id);
@@ -206,7 +210,17 @@ public class AppDriver {
 
     public AppDriver click(String id) throws Exception {
         View v = find(id);
-        if (!v.performClick()) v.callOnClick();
+        if (!v.performClick() && !v.callOnClick()) {
+            for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+                if (c.getParent() instanceof android.widget.AdapterView) { // a row of a list: the list's item click
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                    int pos = list.getPositionForView(c);
+                    list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                    break;
+                }
+                if (((View) c.getParent()).performClick()) break; // a row of a RecyclerView, or a clickable frame
+            }
+        }
         settle();
         return this;
     }
@@ -241,7 +255,10 @@ public class AppDriver {
         File src = new File(path);
         Intent data = new Intent();
         Uri out = req.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (out != null) {
+        if (out != null && "file".equals(out.getScheme())) { // as a camera app writes the file it was given
+            Files.copy(src.toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            data.setData(out);
+        } else if (out != null) {
             try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
                 Files.copy(src.toPath(), os);
             }
@@ -333,7 +350,7 @@ public class AppDriver {
         }
     }
 
-    /** Plays one step line: click, type, swipe, photo, back, wait. */
+    /** Plays one step line: click, type, swipe, photo, back, wait, move (the device to lat lng). */
     public void step(String line) throws Exception {
         String[] p = line.trim().split("\\s+", 3);
         switch (p[0]) {
@@ -343,6 +360,7 @@ public class AppDriver {
             case "photo": photo(line.trim().substring(6).trim()); break;
             case "back": back(); break;
             case "wait": waitSeconds(Double.parseDouble(p[1])); break;
+            case "move": System.setProperty("elvevik.lat", p[1]); System.setProperty("elvevik.lng", p[2]); settle(); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
     }

@@ -9,9 +9,9 @@ object DateUtils {
 
     fun formatDate(date: Date): String = SimpleDateFormat(DATE_TIME, Locale.CHINA).format(date)
 
-    /** Server date-times come as "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd HH:mm". */
-    fun parseDate(text: String?): Date =
-        SimpleDateFormat(if (text!!.length > 16) "yyyy-MM-dd HH:mm:ss" else DATE_TIME, Locale.CHINA).parse(text)!!
+    /** Server date-times come as "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd HH:mm"; a trip not started yet has "" (now). */
+    fun parseDate(text: String?): Date = if (text.isNullOrEmpty()) Date() else
+        SimpleDateFormat(if (text.length > 16) "yyyy-MM-dd HH:mm:ss" else DATE_TIME, Locale.CHINA).parse(text)!!
 
     fun parseTime(text: String?): Long = parseDate(text).time
 

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.widget.TextView
 
 /**
- * Shows a running "mm:ss" time, counting down to 0 (setTime, startRun) or up from 0 (start,
- * startTimer), once a second. Counting up raises onMinuteMark every full minute.
+ * Shows a running "mm:ss" time, counting down to 0 (setTime, startRun) or up (start,
+ * startTimer, from 0 or from where stop() paused), once a second. Counting up raises onMinuteMark every full minute.
  */
 class TimeRunTextView(context: Context, attrs: AttributeSet?) : TextView(context, attrs) {
     private val timeHandler = TimeRunTextViewHandler(this)
@@ -55,7 +55,7 @@ class TimeRunTextView(context: Context, attrs: AttributeSet?) : TextView(context
 
     fun startRun(time: Long, tag: String) = run(time, true)
 
-    fun start() = run(0, false)
+    fun start() = run(seconds, false) // on from where stop() paused it: mid-trip waits add up
 
     fun startTimer() = start()
 
