@@ -58,6 +58,7 @@ public class TripJobsTest extends AppTest {
 
     @After
     public void releaseOrder() {
+        server.setAutoDispatch(true);
         String id = DriverStore.INSTANCE.getOrderId();
         String json = id.isEmpty() ? null : server.orderJson(id);
         if (json != null && json.contains("\"orderStatus\":\"B\"")) server.cancelOrder(id);
@@ -123,7 +124,9 @@ public class TripJobsTest extends AppTest {
         app.type("et_other_money", "5");
         String total = app.texts().get(app.texts().indexOf("待支付(元)") + 1);
         app.click("bt_saoma");
-        assertTrue(server.orderJson(id), server.orderJson(id).contains("\"paid\":false"));
+        assertEquals("QueDingMoneyActivity", app.name()); // unpaid: nothing is submitted until the payment is done
+        assertTrue(server.orderJson(id), server.orderJson(id).contains("\"orderStatus\":\"B\""));
+        server.setAutoDispatch(false); // the driver listens again after settling: no next order over the insurance record
         server.markPaid(id);
         app.waitSeconds(2);
         assertEquals("BaodanActivity", app.name());
