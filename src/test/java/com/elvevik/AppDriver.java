@@ -151,7 +151,6 @@ public class AppDriver {
                 Activity a = stack.get(i).get();
                 org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
-                    shadowOf(app).getNextStartedActivity(); // the same start, also logged as a plain one
                     launch(next.intent, next.requestCode, a);
                     changed = true;
                     break;
@@ -380,7 +379,7 @@ public class AppDriver {
         }
     }
 
-    /** Plays one step line: click, type, swipe, photo, back, wait, date. */
+    /** Plays one step line: click, type, swipe, photo, back, wait, date, move (the device to lat lng). */
     public void step(String line) throws Exception {
         String[] p = line.trim().split("\\s+", 3);
         switch (p[0]) {
@@ -391,6 +390,7 @@ public class AppDriver {
             case "back": back(); break;
             case "wait": waitSeconds(Double.parseDouble(p[1])); break;
             case "date": date(p[1]); break;
+            case "move": System.setProperty("elvevik.lat", p[1]); System.setProperty("elvevik.lng", p[2]); settle(); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
     }
