@@ -227,17 +227,16 @@ public class AppDriver {
 
     public AppDriver click(String id) throws Exception {
         View v = find(id);
-        if (!v.performClick() && !v.callOnClick()) { // a list row: the list handles the click
-            boolean listed = false;
-            for (View r = v; r.getParent() instanceof View; r = (View) r.getParent()) {
-                if (!(r.getParent() instanceof android.widget.AdapterView)) continue;
-                android.widget.AdapterView<?> l = (android.widget.AdapterView<?>) r.getParent();
-                int i = l.getPositionForView(r);
-                listed = l.performItemClick(r, i, l.getItemIdAtPosition(i));
-                break;
-            }
-            while (!listed && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // a tap lands on the row
-            if (!listed) v.performClick();
+        // a tap on a view that takes no clicks lands on its row or the frame around it
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) { // a list row: the list's item click
+            android.widget.AdapterView<?> l = (android.widget.AdapterView<?>) v.getParent();
+            int i = l.getPositionForView(v);
+            l.performItemClick(v, i, l.getItemIdAtPosition(i));
+        } else if (!v.performClick()) {
+            v.callOnClick();
         }
         settle();
         return this;

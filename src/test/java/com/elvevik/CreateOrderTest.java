@@ -41,8 +41,12 @@ public class CreateOrderTest extends AppTest {
         app.type("et_verifycode", server.smsCode(CUSTOMER)).click("rb_yes").click("bt_sijiluru_ok");
         assertEquals("StartDriverActivity", app.name());
         String order = DriverStore.INSTANCE.getOrder().getId();
-        server.cancelOrder(order); // leaves 13800000004 free for other tests
         assertTrue(server.orderJson(order).contains("长沙南站"));
+        // the driver's own order (source "I") can be cancelled from the title: back home, 13800000004 free again
+        app.click("iv_right").click("button1");
+        assertEquals("取消订单成功", app.toast());
+        assertEquals("MainActivity", app.name());
+        assertTrue(server.orderJson(order).contains("\"orderStatus\":\"E\""));
     }
 
     @Test
