@@ -137,12 +137,20 @@ public final class Sim {
         }
     }
 
-    /** The recorded positions with startTime <= time <= endTime, oldest first. */
+    /**
+     * The recorded positions with startTime <= time <= endTime, oldest first, led by the last one before startTime:
+     * where the device was when the span began.
+     */
     public static List<Fix> recorded(long startTime, long endTime) {
         List<Fix> out = new ArrayList<>();
+        Fix before = null;
         synchronized (TRACK) {
-            for (Fix f : TRACK) if (f.time >= startTime && f.time <= endTime) out.add(f);
+            for (Fix f : TRACK) {
+                if (f.time < startTime) before = f;
+                else if (f.time <= endTime) out.add(f);
+            }
         }
+        if (before != null) out.add(0, before);
         return out;
     }
 }
