@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # The start command: builds the app (tests are compiled, not run), then runs it under Robolectric from its launcher
-# activity. Steps come from standard input, one per line (click|type|swipe|photo|back|wait). ELVEVIK_HOST=host:port
+# activity. Steps come from standard input, one per line (see the README). ELVEVIK_HOST=host:port
 # points the app at a running stand-in server; without it an in-process one is started.
 set -euo pipefail
 cd "$(dirname "$0")/.."

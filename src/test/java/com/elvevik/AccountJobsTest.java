@@ -71,7 +71,7 @@ public class AccountJobsTest extends AppTest {
         server.approve(phone);
         login(phone, "pw1111"); // binds the account to this device
         assertEquals("MainActivity", app.name());
-        app = new AppDriver().start();
+        app.restart();
         assertEquals("SplashActivity", app.name());
         app.waitSeconds(3.5); // the server refuses another device id, so this is the one LoginActivity sent
         assertEquals("MainActivity", app.name());

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +40,13 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the part of Android's activity manager that Robolectric leaves out, so the app runs as one whole: starts the
  * launcher, launches the activities and services the app starts, hands results back, binds services, and plays a
- * user's steps (click, type, swipe, photo, back, wait). The start command and the job tests both drive the app
- * through it.
+ * user's steps (click, type, swipe, pull, photo, back, wait, open, restart). The start command and the job tests
+ * both drive the app through it.
  */
 public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -66,6 +68,52 @@ public class AppDriver {
         }
         Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
         launch(launch, -1, null);
+        settle();
+        return this;
+    }
+
+    /**
+     * The user swipes the app away and opens it again: every screen closes, its services stop and the work it had
+     * queued on the main thread ends with its process; what it saved (preferences, files) stays, and the launcher
+     * starts as at the first launch. The Application object is the one of the first launch.
+     */
+    public AppDriver restart() throws Exception {
+        for (boolean top = true; !stack.isEmpty(); top = false) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            if (c.get().isDestroyed()) continue;
+            c.get().finish();
+            if (top) c.pause().stop();
+            c.destroy();
+        }
+        for (ServiceController<? extends Service> c : created) c.destroy();
+        created.clear();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
+        while (shadowOf(app).getNextStoppedService() != null) continue;
+        List<Object[]> queued = new ArrayList<>(); // the handler and runnable of each message: removing recycles them
+        Object queue = android.os.Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (android.os.Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getTarget() != null) queued.add(new Object[] {m.getTarget(), m.getCallback()});
+            }
+        }
+        for (Object[] m : queued) { // the app's own handlers and runnables
+            android.os.Handler h = (android.os.Handler) m[0];
+            if (h.getClass().getName().startsWith("com.elvevik")) h.removeCallbacksAndMessages(null);
+            else if (m[1] != null && m[1].getClass().getName().startsWith("com.elvevik")) h.removeCallbacks((Runnable) m[1]);
+        }
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null); // a new process has a new bus
+        pendingExternal = null;
+        return start();
+    }
+
+    /** Starts one of the app's activities from outside the app, with string extras (name=value), as `am start` does. */
+    public AppDriver open(String className, String... extras) throws Exception {
+        Intent intent = new Intent().setClassName(app, className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (String e : extras) intent.putExtra(e.substring(0, e.indexOf('=')), e.substring(e.indexOf('=') + 1));
+        launch(intent, -1, null);
         settle();
         return this;
     }
@@ -212,6 +260,21 @@ public class AppDriver {
         throw new AssertionError("view " + idName + " is not on screen (" + name() + ")");
     }
 
+    /** The n-th view on screen (counting from 1) with this id, where rows or grid cells share one. */
+    public View find(String idName, int n) {
+        List<View> all = new ArrayList<>();
+        for (View root : roots()) collectById(root, find(idName).getId(), all);
+        if (all.size() < n) throw new AssertionError("only " + all.size() + " views " + idName + " are on screen");
+        return all.get(n - 1);
+    }
+
+    private static void collectById(View v, int id, List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectById(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
     /** The windows a user sees, front first: popups, dialogs, the activity. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
@@ -226,7 +289,14 @@ public class AppDriver {
     }
 
     public AppDriver click(String id) throws Exception {
-        View v = find(id);
+        return click(find(id));
+    }
+
+    public AppDriver click(String id, int n) throws Exception {
+        return click(find(id, n));
+    }
+
+    private AppDriver click(View v) throws Exception {
         // a tap on a view that takes no clicks lands on its row or the frame around it
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
             v = (View) v.getParent();
@@ -260,6 +330,21 @@ public class AppDriver {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * i / 10f, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, w, y, 0));
+        settle();
+        return this;
+    }
+
+    /** Drags the view from near its top down to its bottom, as pull to refresh needs, and lets what it starts run. */
+    public AppDriver pull(String id) throws Exception {
+        View v = find(id);
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, h = v.getHeight() - 20;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + h * i / 10f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 10 + h, 0));
+        run(1000);
         settle();
         return this;
     }
@@ -303,11 +388,12 @@ public class AppDriver {
         return this;
     }
 
+    /** The device's back key, down then up, to the front window: a dialog or popup on screen gets it first. */
     public AppDriver back() throws Exception {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) { d.onBackPressed(); settle(); return this; }
-        }
-        current().onBackPressed();
+        View front = roots().get(0);
+        long t = SystemClock.uptimeMillis();
+        front.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        front.dispatchKeyEvent(new KeyEvent(t, t + 80, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         settle();
         return this;
     }
@@ -378,11 +464,17 @@ public class AppDriver {
         }
     }
 
-    /** Plays one step line: click, type, swipe, photo, back, wait, date, move (the device to lat lng). */
+    /**
+     * Plays one step line: click (the id's n-th view with n), type, swipe, pull, photo, back, wait, date, move (the
+     * device to lat lng), open (an activity, with name=value extras), restart.
+     */
     public void step(String line) throws Exception {
         String[] p = line.trim().split("\\s+", 3);
         switch (p[0]) {
-            case "click": click(p[1]); break;
+            case "click": if (p.length > 2) click(p[1], Integer.parseInt(p[2])); else click(p[1]); break;
+            case "pull": pull(p[1]); break;
+            case "open": String[] a = line.trim().split("\\s+"); open(a[1], java.util.Arrays.copyOfRange(a, 2, a.length)); break;
+            case "restart": restart(); break;
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
             case "swipe": swipe(p[1]); break;
             case "photo": photo(line.trim().substring(6).trim()); break;

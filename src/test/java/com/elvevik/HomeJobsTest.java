@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.elvevik.util2.DriverStore;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import android.widget.TextView;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -95,8 +94,7 @@ public class HomeJobsTest extends AppTest {
         assertFalse(DriverStore.INSTANCE.getWaitingTimeBase().isEmpty());
         assertTrue(text("tv_adress").contains("长沙市"));
         ((TextView) app.find("tv_day_order")).setText("");
-        ((SmartRefreshLayout) app.find("refreshLayout")).autoRefresh();
-        app.waitSeconds(2);
+        app.pull("refreshLayout");
         assertEquals(d.get("num").getAsString(), text("tv_day_order"));
     }
 
@@ -117,6 +115,9 @@ public class HomeJobsTest extends AppTest {
     public void j12GoOffDuty() throws Exception {
         login("13800000003");
         goOnDuty();
+        app.back(); // listening, the home screen keeps the back key
+        assertEquals("MainActivity", app.name());
+        assertEquals("听单中,请勿退出", app.toast());
         app.click("ll_tingzhi").click("android:id/button1");
         assertTrue(app.texts().contains("休息中"));
         assertTrue(app.spoken().contains("下班啦，祝您生活愉快"));
@@ -183,7 +184,7 @@ public class HomeJobsTest extends AppTest {
     public void j17RestartResumesTheOrderStep() throws Exception {
         receiveOrder();
         app.click("bt_jiedan");
-        app.start().waitSeconds(6);
+        app.restart().waitSeconds(6);
         assertEquals("JieDanActivity", app.name());
         assertTrue(app.texts().toString().contains("测试起点"));
     }

@@ -30,8 +30,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -145,13 +143,10 @@ public class InviteJobsTest extends AppTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
         String url = "http://127.0.0.1:" + server.getPort() + "/file/" + server.putFile("seephoto.png", png.toByteArray());
-        ActivityController<SeePhotoActivity> c = Robolectric.buildActivity(SeePhotoActivity.class,
-                new Intent(app.app, SeePhotoActivity.class).putExtra("url", url)).setup();
-        app.settle();
-        ImageView view = c.get().findViewById(R.id.imageview_seephoto);
-        assertEquals(60, bitmap(view).getWidth()); // the plain picture, not a circle-cropped drawable
-        view.performClick();
-        assertTrue(c.get().isFinishing());
+        app.open(SeePhotoActivity.class.getName(), "url=" + url);
+        assertEquals(60, bitmap((ImageView) app.find("imageview_seephoto")).getWidth()); // the plain picture, not a circle-cropped drawable
+        app.click("imageview_seephoto");
+        assertEquals("(none)", app.name());
     }
 
     private static List<String> logged() {
@@ -162,11 +157,9 @@ public class InviteJobsTest extends AppTest {
 
     @Test
     public void debugScreenRunsItsTasksOneAfterAnother() throws Exception {
-        ActivityController<TestActivity> c = Robolectric.buildActivity(TestActivity.class).setup();
-        c.get().findViewById(R.id.bt_send).performClick();
+        app.open(TestActivity.class.getName()).click("bt_send");
         assertEquals(16, logged().size());
-        c.get().findViewById(R.id.bt_send_two).performClick();
-        c.get().findViewById(R.id.bt_send_two).performClick();
+        app.click("bt_send_two").click("bt_send_two");
         for (int i = 0; i < 100 && logged().size() < 22; i++) Thread.sleep(100);
         assertEquals(List.of("4", "5", "6", "4", "5", "6"), logged().subList(16, 22));
     }
