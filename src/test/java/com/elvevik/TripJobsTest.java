@@ -1,15 +1,19 @@
 package com.elvevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elvevik.data.procotol.JifeiGuizeListResp;
+import com.elvevik.data.procotol.JifeiGuizeResp;
 import com.elvevik.util2.DateUtils;
 import com.elvevik.util2.DriverStore;
 import com.elvevik.util2.RuleRepository;
+import com.google.gson.Gson;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalTime;
 import org.junit.After;
 import org.junit.Test;
 
@@ -19,7 +23,12 @@ public class TripJobsTest extends AppTest {
 
     /** The mileage fee (start price, then every started km over the included ones) by the rule in force now. */
     private static String fee(double km) {
-        JifeiGuizeListResp rule = RuleRepository.INSTANCE.findJifeiRule(DateUtils.INSTANCE.formatTime(System.currentTimeMillis()));
+        return fee(km, DateUtils.INSTANCE.formatTime(System.currentTimeMillis()));
+    }
+
+    /** The mileage fee by the rule in force at the time of day HH:mm. */
+    private static String fee(double km, String time) {
+        JifeiGuizeListResp rule = RuleRepository.INSTANCE.findJifeiRule(time);
         double over = km - Double.parseDouble(rule.getMileage());
         return over < 0 ? rule.getMileagecost() : String.valueOf(Double.parseDouble(rule.getMileagecost()) + Math.ceil(over) * Double.parseDouble(rule.getAddfees()));
     }
@@ -80,7 +89,7 @@ public class TripJobsTest extends AppTest {
     @Test
     public void waitForTheCustomer() throws Exception {
         acceptOrder();
-        app.click("bt_daoda").click("ll_postCarImage").click("iv_photo").photo(face.getPath()).click("bt_car_img_commit");
+        app.click("bt_daoda").click("ll_postCarImage").click("iv_photo", 1).photo(face.getPath()).click("iv_photo", 2).photo(face.getPath()).click("bt_car_img_commit");
         assertEquals("上传成功", app.toast());
         app.swipe("sdh_slideview");
         assertTrue(app.texts().contains("开始计时(免费等候5分钟)"));
@@ -94,6 +103,7 @@ public class TripJobsTest extends AppTest {
     @Test
     public void driveWithLiveFeeWaitAndNewDestination() throws Exception {
         beginTrip(1);
+        assertFalse(app.texts().contains("开始代驾")); // the start panel left when the service began
         drive("28.2300", "112.9700");
         assertTrue(app.texts().toString(), app.texts().contains("3.1公里") && app.texts().contains(fee(3.1) + " 元"));
         drive("28.2200", "112.9900");
@@ -135,16 +145,25 @@ public class TripJobsTest extends AppTest {
         assertEquals("报单成功", app.toast());
     }
 
-    /** Fee sheet per the rules, with two mid-trip waits: their seconds add up as their money does. */
+    /**
+     * Fee sheet per the rule in force when the service began, though the rules change during the trip, with two
+     * mid-trip waits: their seconds add up as their money does.
+     */
     @Test
     public void settlementAddsUpDistanceAndBothWaits() throws Exception {
         beginTrip(1);
+        LocalTime now = LocalTime.now().withSecond(0).withNano(0);
+        String began = now.toString(), from = now.minusMinutes(30).toString(), change = now.plusMinutes(1).toString();
+        DriverStore.INSTANCE.setJifeiGuize(new Gson().fromJson("{lista:[{startingtime:'" + from + "',terminatiotime:'" + change
+                + "',mileage:'5',mileagecost:'38',addfees:'10'},{startingtime:'" + change + "',terminatiotime:'" + from
+                + "',mileage:'3',mileagecost:'80',addfees:'20'}]}", JifeiGuizeResp.class));
         drive("28.2000", "113.0100");
         app.click("ll_waitCar").waitSeconds(61).click("bt_jieshu");
         app.click("ll_waitCar").waitSeconds(60).click("bt_jieshu");
+        while (DateUtils.INSTANCE.formatTime(System.currentTimeMillis()).equals(began)) Thread.sleep(200);
         app.swipe("sdh_slideview").click("button1");
-        assertTrue(app.texts().toString(), app.texts().contains("里程费(共7.6公里)") && app.texts().contains(fee(7.6) + "元"));
+        assertTrue(app.texts().toString(), app.texts().contains("里程费(共7.6公里)") && app.texts().contains(fee(7.6, began) + "元"));
         assertTrue(app.texts().toString(), app.texts().contains("中途等候(121秒)") && app.texts().contains("2.00元"));
-        assertTrue(app.texts().toString(), app.texts().contains(String.format("%.2f", Double.parseDouble(fee(7.6)) + 2)));
+        assertTrue(app.texts().toString(), app.texts().contains(String.format("%.2f", Double.parseDouble(fee(7.6, began)) + 2)));
     }
 }

@@ -66,6 +66,7 @@ import com.elvevik.widgets.RightSlideViewDraagHelper
 import com.elvevik.widgets.TimeRunTextView
 import com.elvevik.widgets.WaitingDialog
 import org.jetbrains.anko.startActivity
+import java.util.Date
 import kotlin.math.ceil
 
 /**
@@ -417,6 +418,8 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
         Log.e("adeafdefef", moneyData.beginWaitTime.toString())
         // Mileage and waiting data are written back to DriverStore before this screen finishes.
         DriverStore.allMoneyData = moneyData
+        // The fee sheet prices the trip by the rule in force when the service began.
+        orderResp.servicestarttime = DateUtils.formatDate(Date(serviceStartTime))
         startActivity<QueDingMoneyActivity>("order" to orderResp.toJson())
         finish()
     }

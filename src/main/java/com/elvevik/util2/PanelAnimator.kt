@@ -4,6 +4,9 @@ import android.view.View
 import com.elvevik.util.animation.AnimationUtil
 
 object PanelAnimator {
-    /** Slides the panel up from below its own height. */
-    fun animate(panel: View) = panel.startAnimation(AnimationUtil.createTranslateAnimation(0, 0, panel.height, 0, 300))
+    /** Slides the panel down out of sight and takes it off the screen (it is drawn while it slides). */
+    fun animate(panel: View) {
+        panel.startAnimation(AnimationUtil.createTranslateAnimation(0, 0, 0, panel.height, 300))
+        panel.visibility = View.GONE
+    }
 }
