@@ -102,11 +102,14 @@ public class AppDriver {
             if (h.getClass().getName().startsWith("com.elvevik")) h.removeCallbacksAndMessages(null);
             else if (m[1] != null && m[1].getClass().getName().startsWith("com.elvevik")) h.removeCallbacks((Runnable) m[1]);
         }
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null); // a new process has a new bus
+        newEventBus(); // a new process has a new bus
         pendingExternal = null;
         return start();
+    }
+
+    /** Drops EventBus's default bus, so that the next use makes a new one. */
+    static void newEventBus() {
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     /** Starts one of the app's activities from outside the app, with string extras (name=value), as `am start` does. */
@@ -262,8 +265,9 @@ public class AppDriver {
 
     /** The n-th view on screen (counting from 1) with this id, where rows or grid cells share one. */
     public View find(String idName, int n) {
+        int id = find(idName).getId();
         List<View> all = new ArrayList<>();
-        for (View root : roots()) collectById(root, find(idName).getId(), all);
+        for (View root : roots()) collectById(root, id, all);
         if (all.size() < n) throw new AssertionError("only " + all.size() + " views " + idName + " are on screen");
         return all.get(n - 1);
     }

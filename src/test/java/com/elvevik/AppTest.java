@@ -22,9 +22,7 @@ public abstract class AppTest {
         prefs.setAccessible(true);
         ((android.content.SharedPreferences) prefs.get(null)).edit().clear().commit();
         // and so does EventBus's default bus, whose main-thread poster stalls once a test ends with a post pending
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        AppDriver.newEventBus();
         app = new AppDriver();
     }
 }
