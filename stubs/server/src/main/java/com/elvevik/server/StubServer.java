@@ -899,7 +899,7 @@ public final class StubServer {
      * Settlement: the platform keeps commissionRate of the total, the driver earns the rest (driverCost).
      * Cash (payway A) is held by the driver, so the wallet is charged the commission (F); scan (B) and
      * no-collection (C) are collected by the platform, so the wallet is credited the driver's share (C).
-     * Cash orders count as paid; scan orders only once the payment is marked paid (operator/test); C stays unpaid.
+     * Cash orders count as paid; scan orders only once the payment is marked paid (a test's markPaid); C stays unpaid.
      */
     void settle(Order o, String payway, long when) {
         double total = num(o.totalAmount), commission = Math.round(total * num(s("commissionRate")) * 100) / 100.0;
@@ -1570,7 +1570,6 @@ public final class StubServer {
             "approve <phone>        verification passed: flag D",
             "reject <phone>         verification refused: flag C",
             "cancel <orderId>       customer cancels: order cancelled, driver gets ws code 25",
-            "paid <orderId|prepay>  payment done: order marked paid + ws code 23 (or wallet recharge credited)",
             "push <orderId>         put an order (back) up for dispatch to listening drivers",
             "order <lat> <lng> <place> <dest> <destLat> <destLng> [customerTel]   new waiting order",
             "dispatch on|off        automatic dispatch of waiting orders",
@@ -1589,7 +1588,6 @@ public final class StubServer {
             case "approve": return approve(arg) ? arg + " approved (flag D)" : "no driver " + arg;
             case "reject": return reject(arg) ? arg + " rejected (flag C)" : "no driver " + arg;
             case "cancel": return cancelOrder(arg) ? "order " + arg + " cancelled" : "no order " + arg;
-            case "paid": return markPaid(arg) ? arg + " marked paid" : "nothing to mark paid: " + arg;
             case "push": return pushOrder(arg) ? "order " + arg + " waiting for dispatch" : "order " + arg + " is not waiting";
             case "order":
                 if (a.length < 7) return "usage: order <lat> <lng> <place> <dest> <destLat> <destLng> [customerTel]";
