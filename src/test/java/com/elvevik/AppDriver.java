@@ -327,13 +327,8 @@ public class AppDriver {
     /** Drags the view fully to the right, as a slide-to-confirm control needs. */
     public AppDriver swipe(String id) throws Exception {
         View v = find(id);
-        long t = SystemClock.uptimeMillis();
-        float y = v.getHeight() / 2f, w = Math.max(v.getWidth(), ((View) v.getParent()).getWidth());
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * i / 10f, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, w, y, 0));
+        float y = v.getHeight() / 2f;
+        drag(v, 1, y, Math.max(v.getWidth(), ((View) v.getParent()).getWidth()), y);
         settle();
         return this;
     }
@@ -341,16 +336,21 @@ public class AppDriver {
     /** Drags the view from near its top down to its bottom, as pull to refresh needs, and lets what it starts run. */
     public AppDriver pull(String id) throws Exception {
         View v = find(id);
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, h = v.getHeight() - 20;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + h * i / 10f, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 10 + h, 0));
+        float x = v.getWidth() / 2f;
+        drag(v, x, 10, x, v.getHeight() - 10);
         run(1000);
         settle();
         return this;
+    }
+
+    /** A finger down at (x0, y0), ten moves along the line, and up at (x1, y1), over 220 ms. */
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10f, y0 + (y1 - y0) * i / 10f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     /** Answers the pending camera or album request with this image, as the device would. */
