@@ -1,6 +1,7 @@
 package com.elvevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +90,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("MainActivity", app.name());
         assertEquals("1001", DriverStore.INSTANCE.getDriverId());
         assertEquals("13800000001", SharedPrefs.INSTANCE.getString("LgPhone"));
+        assertFalse(SharedPrefs.INSTANCE.getString("LgPassWord").contains("123456")); // kept encrypted; J1 reads it back
     }
 
     @Test
@@ -141,6 +143,8 @@ public class AccountJobsTest extends AppTest {
         assertEquals("请输入姓名", app.toast());
         File[] pics = {picture("card_1002_front.png"), picture("card_1002_back.png"), picture("card_1002_licence.png"), picture("face_1001.png")};
         String[] views = {"iv_sfzZheng", "iv_sfzFan", "iv_jszZheng", "iv_jszFan"};
+        app.click("iv_jszZheng").click("btn_take_photo").photo(pics[3].getPath()); // nothing to read: the dates stay to be picked
+        assertEquals("发证时间", ((TextView) app.find("bt_jszStart_date")).getText().toString());
         for (int i = 0; i < 4; i++) {
             app.click(views[i]).click(i % 2 == 0 ? "btn_take_photo" : "btn_select_photo").photo(pics[i].getPath());
         }
@@ -202,6 +206,10 @@ public class AccountJobsTest extends AppTest {
         Activity main = app.current();
         app.click("iv_personal");
         Activity me = app.current();
+        String rules = SharedPrefs.INSTANCE.getString("AlljifeiGuize");
+        SharedPrefs.INSTANCE.putString("AlljifeiGuize", ""); // no fee rules stored yet: the screen opens all the same
+        app.click("rl_shezhi").back();
+        SharedPrefs.INSTANCE.putString("AlljifeiGuize", rules);
         app.click("rl_shezhi");
         assertEquals("1.0", ((TextView) app.find("tv_versionCode")).getText().toString());
         app.click("rl_jfbz");

@@ -60,6 +60,8 @@ public class AppDriver {
 
     /** Starts the launcher activity as the manifest declares it. */
     public AppDriver start() throws Exception {
+        java.security.Security.removeProvider("AndroidKeyStore"); // the device's key store: the stand-in of this sandbox
+        java.security.Security.addProvider(new keystore.AndroidKeyStoreStandIn());
         PackageManager pm = app.getPackageManager();
         PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);

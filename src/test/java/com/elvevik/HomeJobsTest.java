@@ -83,6 +83,19 @@ public class HomeJobsTest extends AppTest {
         return ((TextView) app.find(id)).getText().toString();
     }
 
+    /** The order socket's service lets go of its wake lock and its heartbeat when it is destroyed. */
+    @Test
+    public void socketServiceReleasesWakeLockAndHeartbeatOnDestroy() {
+        org.robolectric.android.controller.ServiceController<com.elvevik.im.MyWebSocketClientService> c =
+                org.robolectric.Robolectric.buildService(com.elvevik.im.MyWebSocketClientService.class).create().startCommand(0, 1);
+        android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        c.destroy();
+        assertFalse(lock.isHeld());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(null, c.get().webSocketClient); // no heartbeat built a new client for the gone service
+    }
+
     @Test
     public void j10DashboardShowsTheDayAndStoresTheRules() throws Exception {
         login("13800000001");

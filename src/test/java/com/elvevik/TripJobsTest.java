@@ -68,6 +68,7 @@ public class TripJobsTest extends AppTest {
     @After
     public void releaseOrder() {
         server.setAutoDispatch(true);
+        server.setParam("paraname10", "B");
         String id = DriverStore.INSTANCE.getOrderId();
         String json = id.isEmpty() ? null : server.orderJson(id);
         if (json != null && json.contains("\"orderStatus\":\"B\"")) server.cancelOrder(id);
@@ -120,20 +121,31 @@ public class TripJobsTest extends AppTest {
         assertTrue(app.texts().toString(), app.texts().contains("中途等候(61秒)") && app.texts().contains("1.00元"));
     }
 
+    /** In bad weather (paraname10 A) the start price and the price per km are paraname31 (1.5) times the rule's. */
     @Test
     public void settleWithEachCollection() throws Exception {
+        server.setParam("paraname10", "A");
         beginTrip(1);
+        String began = DateUtils.INSTANCE.formatTime(System.currentTimeMillis());
         drive("28.2000", "113.0100");
+        double fee = Double.parseDouble(fee(7.6, began)) * 1.5;
+        assertTrue(app.texts().toString(), app.texts().contains(fee + " 元"));
         app.swipe("sdh_slideview").click("button1");
         assertEquals("QueDingMoneyActivity", app.name());
+        assertTrue(app.texts().toString(), app.texts().contains("里程费(共7.6公里)") && app.texts().contains(fee + "元"));
         String id = DriverStore.INSTANCE.getOrderId();
         boolean forced = !app.texts().contains("是否收款"); // back office orders always collect
         if (!forced) app.click("sb_shoukuan");
         app.click("bt_queding");
         assertEquals("请选择收款方式", app.toast());
-        app.type("et_other_money", "5");
+        app.type("et_other_money", "5").click("bt_saoma").click("bt_close");
+        app.type("et_other_money", "8.1"); // the driver corrects the other fee: the code must ask for the new total
         String total = app.texts().get(app.texts().indexOf("待支付(元)") + 1);
+        assertEquals(String.format("%.2f", fee + 8.1), total);
         app.click("bt_saoma");
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + server.getPort() + "/pay/" + id).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("¥" + total));
+        }
         assertEquals("QueDingMoneyActivity", app.name()); // unpaid: nothing is submitted until the payment is done
         assertTrue(server.orderJson(id), server.orderJson(id).contains("\"orderStatus\":\"B\""));
         server.setAutoDispatch(false); // the driver listens again after settling: no next order over the insurance record

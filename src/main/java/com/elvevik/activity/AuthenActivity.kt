@@ -226,7 +226,9 @@ class AuthenActivity : BaseMvpActivity<AuthenPresenter>(), BaiduOcrView {
                 Toast.makeText(this@AuthenActivity, "请选择身份证有效期", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            // Starts the upload chain with the ID front photo; onFileUploaded drives the rest.
+            // Starts the upload chain with the ID front photo, also after a failed attempt;
+            // onFileUploaded drives the rest.
+            uploadStep = 1
             presenter.uploadFile(sfzFrontPath, uploadStep)
         }
     }
@@ -277,10 +279,10 @@ class AuthenActivity : BaseMvpActivity<AuthenPresenter>(), BaiduOcrView {
         // result.
         runOnUiThread {
             if (resp != null) {
-                // The recognised words must have at least 8 characters in yyyyMMdd form, e.g.
-                // "20150312" becomes "2015-03-12"; shorter text makes substring throw.
+                // The recognised words are read in yyyyMMdd form, e.g. "20150312" becomes
+                // "2015-03-12"; missing or shorter text leaves the date to be picked.
                 val riQi = resp.words_result?.chuciLingzheng?.words
-                bt_jszStart_date.text =
+                if (riQi != null && riQi.length >= 8) bt_jszStart_date.text =
                     "${riQi?.substring(0, 4)}-${riQi?.substring(4, 6)}-${riQi?.substring(6, 8)}"
                 val yxq = resp.words_result?.youxiaoqi?.words
                 when (yxq) {
@@ -288,7 +290,7 @@ class AuthenActivity : BaseMvpActivity<AuthenPresenter>(), BaiduOcrView {
                         bt_jszEnd_date.text = "9999-12-31"
                     }
                     else -> {
-                        bt_jszEnd_date.text =
+                        if (yxq != null && yxq.length >= 8) bt_jszEnd_date.text =
                             "${yxq?.substring(0, 4)}-${yxq?.substring(4, 6)}-${yxq?.substring(6, 8)}"
 
                     }
@@ -312,15 +314,15 @@ class AuthenActivity : BaseMvpActivity<AuthenPresenter>(), BaiduOcrView {
         runOnUiThread {
             if (resp != null) {
                 val riQi = resp.words_result?.fzrq?.words
-                bt_sfzStart_date.text =
+                if (riQi != null && riQi.length >= 8) bt_sfzStart_date.text =
                     "${riQi?.substring(0, 4)}-${riQi?.substring(4, 6)}-${riQi?.substring(6, 8)}"
                 val yxq = resp.words_result?.sxrq?.words
                 // Same mapping as the licence: the long-term text becomes "9999-12-31"; any other
-                // text must be 8 digits in yyyyMMdd form.
+                // text is read in yyyyMMdd form, and missing or shorter text is left to be picked.
                 if (yxq == "长期有效") {
                     bt_sfzEnd_date.text = "9999-12-31"
                 } else {
-                    bt_sfzEnd_date.text =
+                    if (yxq != null && yxq.length >= 8) bt_sfzEnd_date.text =
                         "${yxq?.substring(0, 4)}-${yxq?.substring(4, 6)}-${yxq?.substring(6, 8)}"
 
                 }

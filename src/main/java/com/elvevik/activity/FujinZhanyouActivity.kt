@@ -3,7 +3,6 @@ package com.elvevik.activity
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -179,9 +178,9 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
                 }
 
 
-                // Errors are dropped, so teamCount keeps its previous value.
+                // teamCount keeps its previous value; the driver is told the search failed.
                 override fun onError(e: Throwable) {
-
+                    Toast.makeText(this@FujinZhanyouActivity, "网络错误", Toast.LENGTH_SHORT).show()
                 }
 
             })
@@ -207,8 +206,8 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
         mapView.onDestroy()
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         mapView.onSaveInstanceState(outState)
     }
 
@@ -279,8 +278,7 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
     override fun onLocationChanged(aMapLocation: AMapLocation?) {
         location = aMapLocation
         if (mListener != null && aMapLocation != null) {
-            // A non-zero error code shows nothing. The toast below appears only when there is no
-            // listener or no location.
+            // A non-zero error code shows the failure toast, as no listener or no location does.
             if (aMapLocation.errorCode == 0) {
                 //显示系统小蓝点
                 mListener!!.onLocationChanged(location)
@@ -292,6 +290,8 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
                 // Updates stop after the first good fix. The 10 s interval only applies again if
                 // activate restarts the client.
                 mlocationClient?.stopLocation()
+            } else {
+                Toast.makeText(this, "定位失败", Toast.LENGTH_SHORT).show()
             }
         } else {
             //定位失败
@@ -331,9 +331,9 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
                 if (regeocodeResult.regeocodeAddress.formatAddress != null) {
                     address = regeocodeResult.regeocodeAddress.formatAddress
                     Log.e("onRegeocodeSearched", "逆地理编码回调得到的地址" + address)
-                    // Expects a camera target and a location fix to exist already. If a geocode
-                    // result arrives before the first fix, location is null and this throws.
-                    showCenterMarker(cameraTarget!!, location!!.city, address)
+                    // Expects a camera target to exist already; a geocode result can arrive before
+                    // the first location fix.
+                    showCenterMarker(cameraTarget!!, location?.city ?: "", address)
 
                 }
             }

@@ -203,7 +203,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                         return
                     }
                     registerPasswordVisible = true
-                    et_password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     registerEyeIcon.setBackgroundResource(R.mipmap.icon_eye_open)
                 }
 
@@ -222,7 +222,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                         return
                     }
                     loginPasswordVisible = true
-                    et_login_psd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    et_login_psd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     loginEyeIcon.setBackgroundResource(R.mipmap.icon_eye_open)
                 }
             }

@@ -117,6 +117,7 @@ class PostJobPhotoActivity : BaseUiActivity() {
                                     val score = resultObj.getString("score")
                                     // A score of 70 or more counts as the same person
                                     if (score.toFloat() >= 70) {
+                                        uploadStage = 1 // a retry sends both photos again
                                         uploadPhoto(frontImagePath)
                                     } else {
                                         Toast.makeText(this@PostJobPhotoActivity, "系统识别非本人操作", Toast.LENGTH_SHORT).show()
@@ -216,9 +217,14 @@ class PostJobPhotoActivity : BaseUiActivity() {
                         this@PostJobPhotoActivity.dismissLoading()
                         this@PostJobPhotoActivity.finish()
                     }
+                } else {
+                    this@PostJobPhotoActivity.dismissLoading()
+                    Toast.makeText(this@PostJobPhotoActivity, response.msg, Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
                 Log.e("RecordingService", e.message.toString())
+                this@PostJobPhotoActivity.dismissLoading()
+                Toast.makeText(this@PostJobPhotoActivity, "网络错误", Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -103,8 +103,8 @@ class QueDingMoneyActivity : BaseUiActivity() {
             findViewById<Button>(R.id.bt_xianjin).isSelected = false
             findViewById<Button>(R.id.bt_saoma).isSelected = true
 
-            // A cached link is reused whenever it is non-empty. It is cleared only after a
-            // successful settlement, so only a tap with no cached link asks the server.
+            // A cached link is reused while it is non-empty. A change of the other fee and a
+            // successful settlement clear it, so a tap after either asks the server.
             if (TextUtil.isEmpty(DriverStore.shouqianbaUrl)) {
                 requestPayUrl()
             } else {
@@ -154,13 +154,15 @@ class QueDingMoneyActivity : BaseUiActivity() {
                     }
                 }
                 val str = s.toString().substring(startpos, endpos + 1)
+                // The cached payment link is for the old amount.
+                DriverStore.shouqianbaUrl = ""
 
                 if (str.length > 0) {
                     val otherMoney = s.toString().toDouble()
-                    // A positive other fee is added to the base total; for example, "45.0" plus 5
-                    // gives "50.0". Zero falls back to totalMoney.
+                    // A positive other fee is added to the base total; for example, "45.00" plus 5
+                    // gives "50.00". Zero falls back to totalMoney.
                     if (otherMoney > 0) {
-                        payableMoney = (parseDoubleOrZero(totalMoney) + otherMoney).toString()
+                        payableMoney = NumberUtil.sumToString(parseDoubleOrZero(totalMoney), otherMoney)
                         findViewById<TextView>(R.id.tv_daizhifu_monry).text = payableMoney
                         findViewById<TextView>(R.id.tv_order_allmoney).text = payableMoney
                     } else {
@@ -246,7 +248,7 @@ class QueDingMoneyActivity : BaseUiActivity() {
             // and addfees 3 gives 4.5.
             if (it.paraname10 == "A") {
                 jifeiGuizeListResp.mileagecost = (parseDoubleOrZero(jifeiGuizeListResp.mileagecost) * parseDoubleOrZero(it.paraname31)).toString()
-                jifeiGuizeListResp.addfees = (parseDoubleOrZero(jifeiGuizeListResp.addfees) + parseDoubleOrZero(it.paraname31)).toString()
+                jifeiGuizeListResp.addfees = (parseDoubleOrZero(jifeiGuizeListResp.addfees) * parseDoubleOrZero(it.paraname31)).toString()
             }
         }
 

@@ -74,9 +74,9 @@ class SheZhiActivity : BaseMvpActivity<AccountPresenter>(), AccountView {
         lichengAdapter = LichengfeiAdapter(this)
         lichengfeiRecyclerView.adapter = lichengAdapter
 
-        // Copies every entry of lista. A null lista throws at !!, and an empty one leaves both
-        // lists blank.
-        for (i in 0 until jifeiGuizeResp?.lista?.size!!) {
+        // Copies every entry of lista. No stored rules, or an empty lista, leave both lists blank;
+        // a null lista throws at !!.
+        if (::jifeiGuizeResp.isInitialized) for (i in 0 until jifeiGuizeResp?.lista?.size!!) {
             feeRuleList.add(jifeiGuizeResp?.lista!![i])
         }
         qibuAdapter.setData(feeRuleList);
@@ -117,8 +117,8 @@ class SheZhiActivity : BaseMvpActivity<AccountPresenter>(), AccountView {
     }
 
     fun registerEventBus() {
-        // Fee rules must be in DriverStore before this screen opens. If they are null, the
-        // lateinit stays unset and initViews throws on first access.
+        // Without fee rules in DriverStore the lateinit stays unset, and initViews leaves the
+        // rule lists empty.
         if (DriverStore.getJifeiGuize() != null) {
             jifeiGuizeResp = DriverStore.getJifeiGuize()!!
         }

@@ -15,8 +15,10 @@ import com.elvevik.util2.NetworkChecker
 import com.elvevik.util2.SharedPrefs
 import com.elvevik.util2.TextUtil
 import org.jetbrains.anko.internals.AnkoInternals
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SplashActivity : BaseUiActivity() {
@@ -31,6 +33,19 @@ class SplashActivity : BaseUiActivity() {
         handler.postDelayed(loginCheckTask, 3000)
         super.onResume()
     }
+
+    override fun onPause() {
+        // Left within the 3 s: the check runs once, 3 s after the screen is back.
+        handler.removeCallbacks(loginCheckTask)
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        loginJob?.cancel()
+        super.onDestroy()
+    }
+
+    private var loginJob: Job? = null
 
     private val loginCheckTask = Runnable {
         // 在主线程中执行
@@ -56,11 +71,11 @@ class SplashActivity : BaseUiActivity() {
         }
         // 清空token后用保存的账号重新登录
         DriverStore.setToken("")
-        GlobalScope.launch(Dispatchers.Main) {
+        loginJob = GlobalScope.launch(Dispatchers.Main) {
             try {
                 val apiService = ApiClient.instance.createService(DriverApi::class.java)
                 val request = RequestFactory.instance.buildLoginReqB(
-                    SharedPrefs.getString("LgPhone"), SharedPrefs.getString("LgPassWord"), DeviceUtils.androidId(this@SplashActivity)
+                    SharedPrefs.getString("LgPhone"), DriverStore.getLoginPassword(), DeviceUtils.androidId(this@SplashActivity)
                 )
                 val response = apiService.loginDriver(request)
                 if (response.code ==200){
@@ -81,6 +96,7 @@ class SplashActivity : BaseUiActivity() {
                 }
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e // the screen is gone: start nothing
                 navigateToLogin()
             }
         }

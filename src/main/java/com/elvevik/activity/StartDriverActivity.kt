@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -372,7 +371,7 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
             // This changes jfgzData in place. Each call scales the values already stored rather
             // than the original rule, so repeated calls compound.
             mileagecost = (parseDoubleOrZero(mileagecost) * parseDoubleOrZero(data.paraname31)).toString()
-            addfees = (parseDoubleOrZero(addfees) + parseDoubleOrZero(data.paraname31)).toString()
+            addfees = (parseDoubleOrZero(addfees) * parseDoubleOrZero(data.paraname31)).toString()
         }
         findViewById<LinearLayout>(R.id.ll_elietianqi).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_driver_money).text = "${jfgzData.mileagecost}元"
@@ -551,8 +550,8 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
 
     override fun onResume() { super.onResume(); findViewById<MapView>(R.id.route_mapView).onResume() }
     override fun onPause() { super.onPause(); findViewById<MapView>(R.id.route_mapView).onPause() }
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         findViewById<MapView>(R.id.route_mapView).onSaveInstanceState(outState)
     }
 

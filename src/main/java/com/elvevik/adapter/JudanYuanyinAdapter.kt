@@ -10,16 +10,23 @@ import com.elvevik.R
 import com.elvevik.data.procotol.JudanLiyouListResp
 
 /**
- * Each row is a CheckBox from juanyuanyin_item, labelled with the item's reason.
+ * Each row is a CheckBox from juanyuanyin_item, labelled with the item's reason and checked as the driver left it.
  */
 class JudanYuanyinAdapter(context: Context) :
     BaseRecyclerViewAdapter<JudanLiyouListResp, JudanYuanyinAdapter.viewHolder>(context) {
 
+    /** Positions of the checked reasons: a recycled row shows its own reason's state, not its last one's. */
+    private val checkedPositions = HashSet<Int>()
+
     override fun onBindViewHolder(holder: viewHolder, i: Int) {
         super.onBindViewHolder(holder, i)
         val tv_judanyuanyin: CheckBox = holder.itemView.findViewById(R.id.cb_judanyuanyin)
-        // Only the label is bound here. The checked state is not touched on bind.
         tv_judanyuanyin.text=getDataList()[i].reason
+        tv_judanyuanyin.setOnCheckedChangeListener(null)
+        tv_judanyuanyin.isChecked = i in checkedPositions
+        tv_judanyuanyin.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) checkedPositions.add(i) else checkedPositions.remove(i)
+        }
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): JudanYuanyinAdapter.viewHolder {

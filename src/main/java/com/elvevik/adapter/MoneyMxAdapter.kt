@@ -31,10 +31,11 @@ class MoneyMxAdapter(context: Context) :
         // knows.
         val tvMoney: TextView = holder.itemView.findViewById(R.id.tv_money)
         tvMoney.text = getDataList()[i].amount
+        tvMoney.setTextColor(holder.moneyColors) // the layout's colour, not a recycled row's
 
         // B, C and D get a leading "+", while A and F keep the amount as sent. For example,
         // "12.50" with B shows "+12.50". F is coloured green_5BC776 and A to D color_F03435. Any
-        // other code keeps the unsigned amount, and no colour is set here.
+        // other code keeps the unsigned amount in the layout's colour.
         when (getDataList()[i].sourcebalance) {
             "A" -> {
                 holder.itemView.findViewById<TextView>(R.id.tv_money).text =
@@ -75,5 +76,7 @@ class MoneyMxAdapter(context: Context) :
         return viewHolder(view)
     }
 
-    class viewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class viewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val moneyColors = itemView.findViewById<TextView>(R.id.tv_money).textColors
+    }
 }

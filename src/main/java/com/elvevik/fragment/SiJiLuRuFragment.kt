@@ -108,9 +108,9 @@ class SiJiLuRuFragment : BaseUiFragment() {
                             // Extra kilometres at addfees plus the base mileagecost, e.g. 7 × 3 +
                             // 20 shows "41.0 元".
                             val fei = rule.addfees.toDouble() * i + rule!!.mileagecost.toDouble()
-                            requireView().findViewById<TextView>(R.id.tv_ygfy).text = "$fei 元"
+                            view?.findViewById<TextView>(R.id.tv_ygfy)?.text = "$fei 元"
                         } else {
-                            requireView().findViewById<TextView>(R.id.tv_ygfy).text = "${rule.mileagecost}元"
+                            view?.findViewById<TextView>(R.id.tv_ygfy)?.text = "${rule.mileagecost}元"
                         }
                     }
                 }
@@ -136,16 +136,18 @@ class SiJiLuRuFragment : BaseUiFragment() {
                 override fun onNext(t: BaseNoDataResp) {
 
                     // On success the countdown starts and the continue button hides; the timer's
-                    // onFinish reverses both.
+                    // onFinish reverses both. A screen left before the reply has no view to change.
                     if (t.code == 200) {
-                        requireView().findViewById<TextView>(R.id.tv_WaitTime).visibility = View.VISIBLE
-                        requireView().findViewById<TimeRunTextView>(R.id.tv_WaitTime).startRun(
-                            waitTimeSeconds,
-                            3.toString()
-                        )
-                        requireView().findViewById<Button>(R.id.bt_jiashi).visibility = View.INVISIBLE
-                        requireView().findViewById<TextView>(R.id.tv_content).text = createOrderTip
-                        requireView().findViewById<TextView>(R.id.tv_content).setTextColor(resources.getColor(R.color.cl_cheng))
+                        view?.let { v ->
+                            v.findViewById<TextView>(R.id.tv_WaitTime).visibility = View.VISIBLE
+                            v.findViewById<TimeRunTextView>(R.id.tv_WaitTime).startRun(
+                                waitTimeSeconds,
+                                3.toString()
+                            )
+                            v.findViewById<Button>(R.id.bt_jiashi).visibility = View.INVISIBLE
+                            v.findViewById<TextView>(R.id.tv_content).text = createOrderTip
+                            v.findViewById<TextView>(R.id.tv_content).setTextColor(v.resources.getColor(R.color.cl_cheng))
+                        }
                     } else {
                         activity?.let { Toast.makeText(it, t.msg, Toast.LENGTH_SHORT).show() }
                     }
@@ -418,7 +420,7 @@ class SiJiLuRuFragment : BaseUiFragment() {
                         activity?.let { Toast.makeText(it, "获取成功", Toast.LENGTH_SHORT).show() }
                         // The resend countdown starts only after the server accepts the request,
                         // so a failed request leaves the button usable.
-                        requireView().findViewById<VerifyText>(R.id.tv_getVerifyCode).startCountDown()
+                        view?.findViewById<VerifyText>(R.id.tv_getVerifyCode)?.startCountDown()
                     } else {
                         activity?.let { Toast.makeText(it, baseNoDataResp.msg, Toast.LENGTH_SHORT).show() }
 

@@ -51,7 +51,7 @@ class MyWebSocketClientService : Service() {
     @SuppressLint("InvalidWakeLockTag")
     private fun acquireWakeLock() {
         // The null check keeps repeated start commands from acquiring more locks. The lock has no
-        // timeout.
+        // timeout; onDestroy releases it.
         if (null == wakeLock) {
             val pm = this.getSystemService(POWER_SERVICE) as PowerManager
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK or PowerManager.ON_AFTER_RELEASE, "PostLocationService")
@@ -237,7 +237,11 @@ class MyWebSocketClientService : Service() {
     }
 
     override fun onDestroy() {
+        // The heartbeat would otherwise build a new client after the service is gone.
+        handler.removeCallbacks(heartbeatRunnable)
         closeWebSocket()
+        wakeLock?.release()
+        wakeLock = null
         super.onDestroy()
     }
 
@@ -245,13 +249,11 @@ class MyWebSocketClientService : Service() {
         // Every start command posts another heartbeat and each heartbeat reposts itself, so
         // repeated starts run several chains until reconnect() clears the pending copies.
         handler.postDelayed(heartbeatRunnable, heartbeatInterval)
-        // API 18 and API 25 fall into the else branch, which only calls startForeground on O and
-        // above.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Android4.3以下 , 隐藏Notification上的图标
             startForeground(1001, Notification())
-        } else if (Build.VERSION_CODES.KITKAT<= Build.VERSION.SDK_INT&&Build.VERSION.SDK_INT <=Build.VERSION_CODES.N) {
-            // Android4.4 - Android7.0，隐藏Notification上的图标
+        } else if (Build.VERSION_CODES.JELLY_BEAN_MR2<= Build.VERSION.SDK_INT&&Build.VERSION.SDK_INT <Build.VERSION_CODES.O) {
+            // Android4.3 - Android7.1，隐藏Notification上的图标
             val innerIntent = Intent(this,GrayInnerService::class.java)
             this.startService(innerIntent)
             startForeground(1001, Notification())

@@ -40,7 +40,7 @@ class ApiClient private constructor() {
 
     private fun createLoggingInterceptor(): Interceptor {
         val interceptor = HttpLoggingInterceptor()
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC) // request lines only: headers and bodies carry the token and passwords
         return interceptor
     }
 

@@ -38,18 +38,20 @@ class SpeechManager private constructor() : SpeechSynthesizerListener {
 
         fun copyAssetToSdcard(context: Context, assetsFileName: String?, sdFilePath: String) {
             try {
-                val `is` = context.assets.open(assetsFileName!!)
-                val fos = FileOutputStream(File(sdFilePath))
-                val buffer = ByteArray(1024)
-                var size: Int
-                while (`is`.read(buffer).also { size = it } != -1) {
-                    fos.write(buffer, 0, size)
+                context.assets.open(assetsFileName!!).use { `is` ->
+                    FileOutputStream(File(sdFilePath)).use { fos ->
+                        val buffer = ByteArray(1024)
+                        var size: Int
+                        while (`is`.read(buffer).also { size = it } != -1) {
+                            fos.write(buffer, 0, size)
+                        }
+                        fos.flush()
+                    }
                 }
-                fos.flush()
-                `is`.close()
-                fos.close()
             } catch (e: IOException) {
                 Log.e("TTSUtils", "copyAssetsFile2SDCard: $e")
+                // A part copy would pass init's exists() check on every later start.
+                File(sdFilePath).delete()
             }
         }
     }

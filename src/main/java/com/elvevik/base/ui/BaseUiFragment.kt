@@ -23,6 +23,9 @@ abstract class BaseUiFragment : BaseFragment(){
     }
 
     override fun onDestroyView() {
+        // The dialog belongs to this view's window: it closes with it, and a later showLoading makes a new one.
+        dismissLoading()
+        loadingDialog = null
         super.onDestroyView()
     }
 }
