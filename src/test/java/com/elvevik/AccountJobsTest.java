@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4: the account jobs J1-J9, each played as a user from the start command. */
+/** The account jobs, each played as a user from the start command. */
 public class AccountJobsTest extends AppTest {
 
     @Before
@@ -65,8 +65,8 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j1StartLogsInAgainWithTheSavedLogin() throws Exception {
-        Settings.Secure.putString(app.app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-j1");
+    public void startLogsInAgainWithTheSavedLogin() throws Exception {
+        Settings.Secure.putString(app.app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         toLogin();
         String phone = register("pw1111");
         server.approve(phone);
@@ -79,7 +79,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j2LogInShowsTheServersMessageThenOpensMain() throws Exception {
+    public void logInShowsTheServersMessageThenOpensMain() throws Exception {
         toLogin();
         app.type("et_login_phone", "13800000001").click("btn_login");
         assertEquals("请输入密码", app.toast());
@@ -90,11 +90,11 @@ public class AccountJobsTest extends AppTest {
         assertEquals("MainActivity", app.name());
         assertEquals("1001", DriverStore.INSTANCE.getDriverId());
         assertEquals("13800000001", SharedPrefs.INSTANCE.getString("LgPhone"));
-        assertFalse(SharedPrefs.INSTANCE.getString("LgPassWord").contains("123456")); // kept encrypted; J1 reads it back
+        assertFalse(SharedPrefs.INSTANCE.getString("LgPassWord").contains("123456")); // kept encrypted; a later start reads it back
     }
 
     @Test
-    public void j3RegisterAsksForTheCodeAndRegisters() throws Exception {
+    public void registerAsksForTheCodeAndRegisters() throws Exception {
         toLogin();
         app.click("tv_top_register").click("tv_verify");
         assertEquals("请选择服务地区", app.toast());
@@ -104,7 +104,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j4ForgotPasswordSetsANewOne() throws Exception {
+    public void forgotPasswordSetsANewOne() throws Exception {
         toLogin();
         String phone = register("pw4444");
         app.click("tv_forget_password");
@@ -121,7 +121,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j5AgreementLoadsFromTheHostSetting() throws Exception {
+    public void agreementLoadsFromTheHostSetting() throws Exception {
         toLogin();
         app.click("ll_login_ysxy");
         assertEquals("YsxyActivity", app.name());
@@ -133,7 +133,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j6VerificationUploadsEachDocumentToItsOwnField() throws Exception {
+    public void verificationUploadsEachDocumentToItsOwnField() throws Exception {
         toLogin();
         String phone = register("pw6666");
         login(phone, "pw6666");
@@ -177,7 +177,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j7PersonalCentreAndDetails() throws Exception {
+    public void personalCentreAndDetails() throws Exception {
         toLogin();
         login("13800000001", "123456");
         app.click("iv_personal");
@@ -190,7 +190,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j8WorkPermitShowsTheDriverInItsFont() throws Exception {
+    public void workPermitShowsTheDriverInItsFont() throws Exception {
         toLogin();
         login("13800000001", "123456");
         app.click("bt_gongzuozheng");
@@ -200,7 +200,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j9SettingsThenChangeDeviceLogsOutEverywhere() throws Exception {
+    public void settingsThenChangeDeviceLogsOutEverywhere() throws Exception {
         toLogin();
         login("13800000001", "123456");
         Activity main = app.current();

@@ -9,7 +9,7 @@ import com.elvevik.util2.SharedPrefs;
 import java.util.Calendar;
 import org.junit.Test;
 
-/** J23: a listening driver creates an order for a customer (home → AddOrderActivity → StartDriverActivity). */
+/** A listening driver creates an order for a customer (home → AddOrderActivity → StartDriverActivity). */
 public class CreateOrderTest extends AppTest {
     private static final String CUSTOMER = "13912345678";
 

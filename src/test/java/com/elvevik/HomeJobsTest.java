@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Home and dispatch jobs J10-J18: the order jobs use driver 13800000003 at a spot of their own. */
+/** Home and dispatch jobs: the order jobs use driver 13800000003 at a spot of their own. */
 public class HomeJobsTest extends AppTest {
     private static final String LAT = "28.1500", LNG = "113.0500";
     private String orderId;
@@ -97,7 +97,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j10DashboardShowsTheDayAndStoresTheRules() throws Exception {
+    public void dashboardShowsTheDayAndStoresTheRules() throws Exception {
         login("13800000001");
         JsonObject d = post("/order/driver?serviceid=1001").getAsJsonObject("data");
         assertEquals(String.valueOf(Double.parseDouble(d.get("moath").getAsString())), text("tv_month"));
@@ -112,7 +112,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j11GoOnDutyAfterFaceMatch() throws Exception {
+    public void goOnDutyAfterFaceMatch() throws Exception {
         login("13800000003");
         app.click("ll_kaishitingdan").click("bt_commit");
         assertEquals("请上传工作照", app.toast());
@@ -125,7 +125,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j12GoOffDuty() throws Exception {
+    public void goOffDuty() throws Exception {
         login("13800000003");
         goOnDuty();
         app.back(); // listening, the home screen keeps the back key
@@ -138,7 +138,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j13PushedOrderIsAcknowledgedAndOpensGrabOnce() throws Exception {
+    public void pushedOrderIsAcknowledgedAndOpensGrabOnce() throws Exception {
         receiveOrder();
         assertTrue(app.texts().toString().contains("测试起点"));
         server.pushOrder(orderId);
@@ -149,7 +149,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j14GrabOpensPickup() throws Exception {
+    public void grabOpensPickup() throws Exception {
         receiveOrder();
         app.click("bt_jiedan");
         assertEquals("JieDanActivity", app.name());
@@ -158,7 +158,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j14GrabTimesOut() throws Exception {
+    public void grabTimesOut() throws Exception {
         receiveOrder();
         app.waitSeconds(31);
         assertTrue(app.texts().contains("订单已超时，退出重新听单"));
@@ -167,7 +167,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j15RejectWithReason() throws Exception {
+    public void rejectWithReason() throws Exception {
         receiveOrder();
         server.setAutoDispatch(false);
         app.click("bt_judan").click("bt_jdcontent_ok");
@@ -180,7 +180,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j16CustomerCancelReturnsHomeOnce() throws Exception {
+    public void customerCancelReturnsHomeOnce() throws Exception {
         receiveOrder();
         app.click("bt_jiedan");
         server.setAutoDispatch(false);
@@ -194,7 +194,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j17RestartResumesTheOrderStep() throws Exception {
+    public void restartResumesTheOrderStep() throws Exception {
         receiveOrder();
         app.click("bt_jiedan");
         app.restart().waitSeconds(6);
@@ -203,7 +203,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j18NewerVersionOffersUpdate() throws Exception {
+    public void newerVersionOffersUpdate() throws Exception {
         server.setVersion("2");
         try {
             login("13800000001");

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
-/** J30 invite, J31 nearby teammates, J32 message centre, J33 photo viewer, J34 debug screen. */
+/** Invite, nearby teammates, message centre, photo viewer and debug screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteJobsTest extends AppTest {
 

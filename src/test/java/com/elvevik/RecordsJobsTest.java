@@ -23,7 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Records and money jobs J24-J29 of the seeded driver 13800000001 (id 1001), who has two settled trips. */
+/** Records and money jobs of the seeded driver 13800000001 (id 1001), who has two settled trips. */
 public class RecordsJobsTest extends AppTest {
 
     private void login() throws Exception {

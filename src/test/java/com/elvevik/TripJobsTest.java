@@ -17,7 +17,7 @@ import java.time.LocalTime;
 import org.junit.After;
 import org.junit.Test;
 
-/** J19-J22: a whole trip, from the accepted order to the settled fee, against the stand-in server. */
+/** A whole trip, from the accepted order to the settled fee, against the stand-in server. */
 public class TripJobsTest extends AppTest {
     private File face;
 
