@@ -149,7 +149,7 @@ class AuthenActivity : BaseMvpActivity<AuthenPresenter>(), BaiduOcrView {
         downWindow.takePhotoButton.setOnClickListener {
             // Card type 3 is kept equal to the requestCode tested in onActivityResult, so the
             // photo reaches onPictureSelected.
-            IdCardCamera.from(this).setCardType(3)
+            IdCardCamera.from(this).openCamera(3)
             downWindow.dismissWithAnimation()
         }
         downWindow.selectPhotoButton.setOnClickListener {
@@ -339,7 +339,7 @@ class AuthenActivity : BaseMvpActivity<AuthenPresenter>(), BaiduOcrView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //resultCode为17说明是身份证拍照页面返回的数据
-        if (resultCode == 17) {
+        if (resultCode == IdCardCamera.RESULT_CODE) {
             //根据requestCode来区分从哪个页面返回的数据
             if (requestCode == 3) {
                 //通过getPathFromResult方法获取到拍摄成功后保存图片的绝对路径

@@ -223,7 +223,7 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
         markerOptions = MarkerOptions()
         markerOptions!!.draggable(true)
         tuodongView = LayoutInflater.from(this).inflate(R.layout.layout_tuodong_icon, mapView, false)
-        tuodongContentView = tuodongView.findViewById<View>(R.id.tv_position_address) as TextView
+        tuodongContentView = tuodongView.findViewById<TextView>(R.id.tv_position_address)
         // Shows whatever teamCount holds right now; the team reply redraws it with its own count.
         tuodongContentView.text =  "附近有" + teamCount + "名战友"
         markerOptions!!.icon(BitmapDescriptorFactory.fromView(tuodongView)).anchor(0.5f, 0.7f)
@@ -284,9 +284,6 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
                 mListener!!.onLocationChanged(location)
                 val latLng = LatLng(location!!.latitude, location!!.longitude)
                 showCenterMarker(latLng, location!!.city, location!!.address)
-                val address = location!!.address
-                val x = location!!.longitude
-                val y = location!!.latitude
                 // Updates stop after the first good fix. The 10 s interval only applies again if
                 // activate restarts the client.
                 mlocationClient?.stopLocation()

@@ -13,6 +13,7 @@ import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.MarkerOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DriveRouteResult
@@ -52,7 +53,7 @@ class JieDanActivity : BaseMvpActivity<OrderAcceptPresenter>(), ReloadView, Rout
      * This reads the order extra and the stored location and fills the order views. It must run
      * before initMap, which reads orderResp, startPoint and endPoint.
      */
-    private fun registerEventBus() {
+    private fun showOrderInfo() {
         // A missing "order" extra becomes the text "null" through toString before parsing.
         orderResp = CommonConfig.fromJson(intent.getStringExtra("order").toString(), OrderResp::class.java)
         DriverStore.order = orderResp
@@ -145,7 +146,7 @@ class JieDanActivity : BaseMvpActivity<OrderAcceptPresenter>(), ReloadView, Rout
         getTitleBar()?.getbt_back()?.setVisibility(View.GONE)
         presenter = OrderAcceptPresenter()
         presenter.attachView(this)
-        registerEventBus()
+        showOrderInfo()
         initMap(savedInstanceState)
         bindListeners()
     }
@@ -204,7 +205,7 @@ class JieDanActivity : BaseMvpActivity<OrderAcceptPresenter>(), ReloadView, Rout
         // the earlier route or markers.
         aMap.clear()// 清理地图上的所有覆盖物
         // Only rCode 1000 draws a route and updates the distance text.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             result?.let {
                 if (result.paths != null) {
                     if (result.paths.size > 0) {
@@ -238,7 +239,7 @@ class JieDanActivity : BaseMvpActivity<OrderAcceptPresenter>(), ReloadView, Rout
         // The map is cleared before rCode is checked, so a failed walk search also leaves the map
         // empty.
         aMap.clear()// 清理地图上的所有覆盖物
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             result?.let {
                 if (result.paths != null) {
                     if (result.paths.size > 0) {

@@ -131,20 +131,20 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
     lateinit var registerAgreementLayout: LinearLayout
     private fun bindPageViews() {
         loginButton =
-                pageList.get(0).findViewById<View>(R.id.btn_login) as Button
-        loginAgreementLayout = pageList.get(0).findViewById<View>(R.id.ll_login_ysxy) as LinearLayout
-        loginAgreementCheck = pageList.get(0).findViewById<View>(R.id.checkbox_login) as CheckBox
+                pageList.get(0).findViewById<Button>(R.id.btn_login)
+        loginAgreementLayout = pageList.get(0).findViewById<LinearLayout>(R.id.ll_login_ysxy)
+        loginAgreementCheck = pageList.get(0).findViewById<CheckBox>(R.id.checkbox_login)
         verifyCodeText =
-                pageList.get(1).findViewById<View>(R.id.tv_verify) as VerifyText
+                pageList.get(1).findViewById<VerifyText>(R.id.tv_verify)
         registerButton =
-                pageList.get(1).findViewById<View>(R.id.btn_register) as Button
-        cityTextView = pageList.get(1).findViewById<View>(R.id.tv_city) as TextView
-        forgotPasswordText = pageList.get(0).findViewById<View>(R.id.tv_forget_password) as TextView
-        loginEyeIcon = pageList.get(0).findViewById<View>(R.id.iv_login_eye) as ImageView
+                pageList.get(1).findViewById<Button>(R.id.btn_register)
+        cityTextView = pageList.get(1).findViewById<TextView>(R.id.tv_city)
+        forgotPasswordText = pageList.get(0).findViewById<TextView>(R.id.tv_forget_password)
+        loginEyeIcon = pageList.get(0).findViewById<ImageView>(R.id.iv_login_eye)
         registerEyeIcon =
-                pageList.get(1).findViewById<View>(R.id.iv_eye) as ImageView
-        registerAgreementCheck = pageList.get(1).findViewById<View>(R.id.checkbox_register) as CheckBox
-        registerAgreementLayout = pageList.get(1).findViewById<View>(R.id.ll_register_ysxy) as LinearLayout
+                pageList.get(1).findViewById<ImageView>(R.id.iv_eye)
+        registerAgreementCheck = pageList.get(1).findViewById<CheckBox>(R.id.checkbox_register)
+        registerAgreementLayout = pageList.get(1).findViewById<LinearLayout>(R.id.ll_register_ysxy)
     }
 
     private fun bindClickListeners() {
@@ -269,7 +269,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                     toast.show()
                     return
                 }
-                presenter.loadInfo(et_phone.text.toString(), selectedDistrictCode)
+                presenter.sendSmsCode(et_phone.text.toString(), selectedDistrictCode)
 
             }
         })

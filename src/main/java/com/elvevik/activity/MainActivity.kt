@@ -42,7 +42,7 @@ import com.elvevik.util2.DialogHelper
 import com.elvevik.util2.DriverStore
 import com.elvevik.util2.RuleRepository
 import com.elvevik.util2.TextUtil
-import com.elvevik.util2.WaitTimer
+import com.elvevik.util2.OrderAlertVibrator
 import com.elvevik.widgets.ConfirmDialog
 import com.elvevik.widgets.DiffuseView
 import org.jetbrains.anko.internals.AnkoInternals
@@ -94,7 +94,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), HomeView {
                 (findViewCached(R.id.ll_kaishitingdan) as LinearLayout).visibility = View.GONE
                 (findViewCached(R.id.ll_tingzhi) as LinearLayout).visibility = View.VISIBLE
                 (findViewCached(R.id.tv_isTingdan) as TextView).text = "听单中"
-                (findViewCached(R.id.tv_isTingdan) as TextView).setTextColor(resources.getColor(2131034344))
+                (findViewCached(R.id.tv_isTingdan) as TextView).setTextColor(resources.getColor(R.color.cl_lv))
                 (findViewCached(R.id.diffuseView) as DiffuseView).start()
             }
             "B" -> { //休息中
@@ -125,7 +125,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), HomeView {
         if (resultCode == 2 && requestCode == 666) {
             // A missing "isPostSuccese" extra reads as 0, so it is treated as a failed upload.
             if (data!!.getIntExtra("isPostSuccese", 0) == 1) {
-                presenter.loadProfile()
+                presenter.startListening()
             } else {
                 Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show()
             }
@@ -173,7 +173,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), HomeView {
             DialogHelper.showConfirmDialog(this@MainActivity, "停止听单将不会收到系统的订单，确认停止?",
                     object : ConfirmDialog.ConfirmCallback {
                         override fun onConfirm() {
-                            presenter.loadStatistics()
+                            presenter.stopListening()
 
                         }
 
@@ -266,10 +266,10 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), HomeView {
             // A missing "message_new_order" extra becomes the text "null" before it reaches
             // fromJson.
             val orderResp = CommonConfig.fromJson(message.toString(), OrderResp::class.java)
-            showToast("您有新的订单，请及时接单")
-            val timer = WaitTimer(this@MainActivity)
-            // Runs for 3000 ms, bound to this activity.
-            timer.start(3000)
+            speak("您有新的订单，请及时接单")
+            val vibrator = OrderAlertVibrator(this@MainActivity)
+            // Vibrates for 3000 ms.
+            vibrator.start(3000)
             // The order is stored before the branch, so it is kept whether or not the grab screen
             // opens now.
             DriverStore.order = orderResp
@@ -393,23 +393,23 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), HomeView {
     /**
      * 切换为听单中
      */
-    override fun showLoading() {
+    override fun showListening() {
         // Switches to listening. The ripple is made visible again here because the resting path
         // hides it.
         DriverStore.workingState = "A"
-        showToast("开始接单啦")
+        speak("开始接单啦")
         (findViewCached(R.id.ll_kaishitingdan) as LinearLayout).visibility = View.GONE
         (findViewCached(R.id.ll_tingzhi) as LinearLayout).visibility = View.VISIBLE
         (findViewCached(R.id.tv_isTingdan) as TextView).text = "听单中"
-        (findViewCached(R.id.tv_isTingdan) as TextView).setTextColor(resources.getColor(2131034344))
+        (findViewCached(R.id.tv_isTingdan) as TextView).setTextColor(resources.getColor(R.color.cl_lv))
         (findViewCached(R.id.diffuseView) as DiffuseView).visibility = View.VISIBLE
         (findViewCached(R.id.diffuseView) as DiffuseView).start()
     }
 
-    override fun hideLoading() {
+    override fun showResting() {
         // Switches to resting and hides the ripple, matching refreshTingdanState's "B" branch.
         DriverStore.workingState = "B"
-        showToast("下班啦，祝您生活愉快")
+        speak("下班啦，祝您生活愉快")
         (findViewCached(R.id.ll_kaishitingdan) as LinearLayout).visibility = View.VISIBLE
         (findViewCached(R.id.ll_tingzhi) as LinearLayout).visibility = View.GONE
         (findViewCached(R.id.tv_isTingdan) as TextView).text = "休息中"
@@ -436,7 +436,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), HomeView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427372)
+        setContentView(R.layout.activity_main)
         // The presenter must exist before initData calls it, and listeners are attached last.
         initPresenter()
         initData()

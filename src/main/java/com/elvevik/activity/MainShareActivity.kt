@@ -29,7 +29,7 @@ class MainShareActivity : BaseUiActivity() {
     private var yaoqingResp: YaoqingResp? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427373)
+        setContentView(R.layout.activity_main_share)
         getTitleBar()?.setTitle("邀请乘客")
 
         loadYaoqingData()
@@ -38,7 +38,7 @@ class MainShareActivity : BaseUiActivity() {
 
     private fun setListeners() {
         findViewById<LinearLayout>(R.id.ll_fx_friend).setOnClickListener {
-            val bitmap = BitmapFactory.decodeResource(resources, 2131492924)
+            val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.img_share)
             //分享
             ShareHelper.shareBitmap(bitmap)
         }

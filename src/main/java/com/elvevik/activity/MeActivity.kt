@@ -17,7 +17,7 @@ class MeActivity : BaseUiActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427374)
+        setContentView(R.layout.activity_me)
         getTitleBar()?.setTitle("个人中心")
 
         // Views are filled once from stored values here, so later changes to those values show

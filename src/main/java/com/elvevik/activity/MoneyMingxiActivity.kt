@@ -23,7 +23,7 @@ class MoneyMingxiActivity : BaseUiActivity() {
     private var walletId = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427375)
+        setContentView(R.layout.activity_money_mingxi)
         getTitleBar()?.setTitle("资金明细")
         // String.valueOf turns a missing "walletd" extra into the text "null" rather than a Kotlin
         // null, so walletId is never null.

@@ -16,7 +16,7 @@ class MoneyMxXqActivity : BaseUiActivity() {
     lateinit var moneyMxResp: MoneyMxResp
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427376)
+        setContentView(R.layout.activity_money_mx_xq)
         getTitleBar()?.setTitle("明细详情")
         // Parses the JSON passed under "moneyMxResp". A missing extra becomes the text "null"
         // before parsing.

@@ -26,7 +26,7 @@ class MouthMoneyActivity : BaseUiActivity(){
     private var orderList: List<OrderResp> = ArrayList()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427377)
+        setContentView(R.layout.activity_mouth_money)
         getTitleBar()?.setTitle("本月收入")
         // onNext uses the lateinit adapter, so the adapter must exist before the load starts.
         initRecyclerView()

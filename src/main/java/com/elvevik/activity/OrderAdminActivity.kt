@@ -25,9 +25,6 @@ class OrderAdminActivity : BaseMvpActivity<OrderAdminPresenter>(), OrderAdminVie
     private var orderList: List<OrderResp> = ArrayList()
     private lateinit var adapter: OrderGuanliAdapter
     private lateinit var datePicker: DatePicker
-    fun registerEventBus() {
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -36,7 +33,6 @@ class OrderAdminActivity : BaseMvpActivity<OrderAdminPresenter>(), OrderAdminVie
         // The presenter is attached here so it exists before onResume calls loadOrders.
         presenter = OrderAdminPresenter()
         presenter.attachView(this)
-        registerEventBus()
         // Must run before initListeners, which uses the lateinit adapter.
         initRecyclerView()
         initDatePicker()

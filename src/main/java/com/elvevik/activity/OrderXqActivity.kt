@@ -50,7 +50,7 @@ class OrderXqActivity : BaseUiActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427382)
+        setContentView(R.layout.activity_order_xq)
         getTitleBar()?.setTitle("订单详情")
 
         // orderResp is lateinit and every step below reads it, so it must be parsed before any of
@@ -88,8 +88,8 @@ class OrderXqActivity : BaseUiActivity() {
             val startLatLng = LatLng(location.lat, location.lng)
             val startMarkerOptions = MarkerOptions().position(startLatLng)
                     .icon(BitmapDescriptorFactory.defaultMarker(120F))
-            val mSliding = findViewById<TextureMapView>(R.id.activity_track_search_map).map
-            val startMarker = mSliding.addMarker(startMarkerOptions)
+            val map = findViewById<TextureMapView>(R.id.activity_track_search_map).map
+            val startMarker = map.addMarker(startMarkerOptions)
             markers.add(startMarker)
         }
         if (endPoint != null && endPoint.location != null) { // 添加终点
@@ -97,8 +97,8 @@ class OrderXqActivity : BaseUiActivity() {
             val endLatLng = LatLng(location.lat, location.lng)
             val endMarkerOptions = MarkerOptions().position(endLatLng)
                     .icon(BitmapDescriptorFactory.defaultMarker(240F))
-            val mSliding = findViewById<TextureMapView>(R.id.activity_track_search_map).map
-            val endMarker = mSliding.addMarker(endMarkerOptions)
+            val map = findViewById<TextureMapView>(R.id.activity_track_search_map).map
+            val endMarker = map.addMarker(endMarkerOptions)
             markers.add(endMarker)
         }
         // Each point extends the polyline and the camera bounds together, so the camera fits the
@@ -108,12 +108,11 @@ class OrderXqActivity : BaseUiActivity() {
             polylineOptions.add(latLng)
             boundsBuilder.include(latLng)
         }
-        val mSliding = findViewById<TextureMapView>(R.id.activity_track_search_map).map
-        val polyline = mSliding.addPolyline(polylineOptions)
+        val map = findViewById<TextureMapView>(R.id.activity_track_search_map).map
+        val polyline = map.addPolyline(polylineOptions)
         polylines.add(polyline)
-        val mSliding2 = findViewById<TextureMapView>(R.id.activity_track_search_map).map
         // The padding of 30 pixels keeps the line away from the map edges.
-        mSliding2.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder
+        map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder
                 .build(), 30))
     }
 
@@ -136,7 +135,7 @@ class OrderXqActivity : BaseUiActivity() {
             override fun onQueryTerminalCallback(terminalResponse: QueryTerminalResponse?) {
                 if(terminalResponse!!.isSuccess) {
                     if(terminalResponse.isTerminalExist) {
-                        val tid = terminalResponse.tid as Long
+                        val tid = terminalResponse.tid
                         // The first argument must match the value used in the terminal lookup
                         // above.
                         val request = HistoryTrackRequest(199035, tid, startTime, endTime, 1, 1, 5000, 0, 1, 100, "")

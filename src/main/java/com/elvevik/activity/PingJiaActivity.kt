@@ -24,7 +24,7 @@ class PingJiaActivity : BaseMvpActivity<PingJiaPresenter>(), PingJiaView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427385)
+        setContentView(R.layout.activity_ping_jia)
         getTitleBar()?.setTitle("评价分数")
         presenter = PingJiaPresenter()
         presenter.attachView(this)

@@ -1,6 +1,7 @@
 package com.elvevik.activity
 
 import android.os.Bundle
+import com.elvevik.R
 import com.elvevik.base.ui.BaseUiActivity
 
 /**
@@ -13,7 +14,7 @@ class PostAuthenSucceseActivity : BaseUiActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427386)
+        setContentView(R.layout.activity_post_authen_succese)
         getTitleBar()?.setTitle("审核")
     }
 }

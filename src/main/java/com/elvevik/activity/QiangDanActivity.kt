@@ -32,7 +32,7 @@ class QiangDanActivity : BaseMvpActivity<OrderPresenter>(), GrabOrderView {
     private lateinit var orderData: OrderResp
 
     @SuppressLint("SetTextI18n")
-    private fun registerEventBus() {
+    private fun showOrderInfo() {
         // The order arrives as JSON under the "order" extra. toString() turns a missing extra into
         // the text "null" rather than a Kotlin null before parsing.
         orderData = CommonConfig.fromJson(intent.getStringExtra("order").toString(), OrderResp::class.java)
@@ -69,7 +69,7 @@ class QiangDanActivity : BaseMvpActivity<OrderPresenter>(), GrabOrderView {
         val list=arrayListOf<LatLonPoint>(myPoint)
         query.origins=list    // 设置起点
         query.destination=destPoint  // 设置终点坐标
-        query.type=1  //设置测量方式：驾车导航距离，单位为米
+        query.type=DistanceSearch.TYPE_DRIVING_DISTANCE  //设置测量方式：驾车导航距离，单位为米
         distanceSearch.calculateRouteDistanceAsyn(query) //开始算
         //设置算结果的监听
         distanceSearch.setDistanceSearchListener(object :DistanceSearch.OnDistanceSearchListener{
@@ -132,7 +132,7 @@ class QiangDanActivity : BaseMvpActivity<OrderPresenter>(), GrabOrderView {
     override fun onStartOrderSuccess(resp: StartOrderResp) {
         // The customer's virtual number from the start-order reply is kept in DriverStore.
         DriverStore.customerXuniNum =resp.custvirnum
-        presenter.dismissDialog()
+        presenter.navigateToPickup()
     }
 
     override fun needsEventBus(): Boolean = true
@@ -153,7 +153,7 @@ class QiangDanActivity : BaseMvpActivity<OrderPresenter>(), GrabOrderView {
         // bindListeners both call it.
         presenter=OrderPresenter()
         presenter.attachView(this)
-        registerEventBus()
+        showOrderInfo()
         initPresenter()
         bindListeners()
     }

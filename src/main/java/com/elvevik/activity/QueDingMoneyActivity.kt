@@ -220,7 +220,7 @@ class QueDingMoneyActivity : BaseUiActivity() {
 
     /** 注册支付成功广播、匹配计费规则、计算各项费用并填充费用明细 */
     @SuppressLint("SetTextI18n")
-    fun registerEventBus() {
+    fun initFeeDetails() {
         paySucceseReceiver = PaySuccessReceiver()
         // Deliveries are limited to this app's own broadcasts. From Android 13 the export flag can
         // be passed at registration, and RECEIVER_NOT_EXPORTED enforces that limit.
@@ -425,15 +425,15 @@ class QueDingMoneyActivity : BaseUiActivity() {
         setContentView(R.layout.activity_que_ding_money)
         titleBar?.setTitle("确认费用明细")
         titleBar?.bt_back?.visibility = View.GONE
-        // registerEventBus must run first, because it sets orderResp, which initPayModeView reads.
+        // initFeeDetails must run first, because it sets orderResp, which initPayModeView reads.
         // initPayModeView creates the dialog that the listeners use.
-        registerEventBus()
+        initFeeDetails()
         initPayModeView()
         bindListeners()
     }
 
     override fun onDestroy() {
-        // This matches the registration made in registerEventBus during onCreate.
+        // This matches the registration made in initFeeDetails during onCreate.
         unregisterReceiver(paySucceseReceiver)
         super.onDestroy()
     }
@@ -457,7 +457,7 @@ class QueDingMoneyActivity : BaseUiActivity() {
             // and submits directly, without the confirm dialog.
             val result = intent?.getStringExtra("message_saomapay_succese")
             payMode = "B"
-            showToast(result.toString())
+            speak(result.toString())
             submitOrder()
         }
     }

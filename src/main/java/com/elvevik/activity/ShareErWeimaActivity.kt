@@ -20,10 +20,6 @@ import okhttp3.Response
  */
 class ShareErWeimaActivity : BaseUiActivity() {
 
-    fun registerEventBus() {
-        requestQrCode()
-    }
-
     /**
      * 方法：创建二维码接口
      */
@@ -97,7 +93,7 @@ class ShareErWeimaActivity : BaseUiActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share_erweima)
         // This fires the QR request straight away, before the title is set.
-        registerEventBus()
+        requestQrCode()
 
         setupTitle()
         prepareView()

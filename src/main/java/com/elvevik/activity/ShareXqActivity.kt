@@ -41,7 +41,7 @@ class ShareXqActivity : BaseMvpActivity<InvitePresenter>(), InviteView {
         presenter.attachView(this)
         // Must run after the presenter is attached, since it calls loadInvites, and before
         // setupViews, which reads the lateinit yaoqingResp.
-        registerEventBus()
+        loadInviteData()
         setupViews()
         bindTabClicks()
 
@@ -98,13 +98,13 @@ class ShareXqActivity : BaseMvpActivity<InvitePresenter>(), InviteView {
 
         // The list is looked up inside the inflated page view, not the activity, so it is found
         // whether or not the pager has attached the page yet.
-        yaoqingRecycler = pageList[0].findViewById<View>(R.id.rv_yaoqing) as RecyclerView
+        yaoqingRecycler = pageList[0].findViewById<RecyclerView>(R.id.rv_yaoqing)
         var layoutManager1 = LinearLayoutManager(this)
         yaoqingRecycler.layoutManager = layoutManager1
         yaoqingAdapter = YaoqinglistAdapter(this)
         yaoqingRecycler.adapter = yaoqingAdapter
 
-        liushuiRecycler = pageList[1].findViewById<View>(R.id.rv_sharexq_list) as RecyclerView
+        liushuiRecycler = pageList[1].findViewById<RecyclerView>(R.id.rv_sharexq_list)
         var layoutManager2 = LinearLayoutManager(this)
         liushuiRecycler.layoutManager = layoutManager2
         liushuiAdapter = JingliLiushuiAdapter(this)
@@ -122,7 +122,7 @@ class ShareXqActivity : BaseMvpActivity<InvitePresenter>(), InviteView {
     }
 
     // Reads the invite data passed in the intent and requests the lists
-    fun registerEventBus() {
+    fun loadInviteData() {
 
         var yaoqingStr = intent.getStringExtra("yaoqingResp")
         // A missing extra is null, and toString turns it into the text "null" before parsing.

@@ -51,7 +51,7 @@ class SheZhiActivity : BaseMvpActivity<AccountPresenter>(), AccountView {
         presenter = AccountPresenter()
         presenter.attachView(this)
         // Must come before initViews, which reads jifeiGuizeResp.
-        registerEventBus()
+        loadFeeRules()
         initViews()
         bindClickListeners()
     }
@@ -108,15 +108,15 @@ class SheZhiActivity : BaseMvpActivity<AccountPresenter>(), AccountView {
         }
         findViewById<Button>(R.id.bt_ceshi).setOnClickListener {
             GlobalScope.launch(Dispatchers.Main) {
-                // The toast appears 3000 ms after the tap, and GlobalScope is not cancelled when
+                // The words are spoken 3000 ms after the tap, and GlobalScope is not cancelled when
                 // this activity finishes.
                 delay(3000)
-                showToast("测试测试")
+                speak("测试测试")
             }
         }
     }
 
-    fun registerEventBus() {
+    fun loadFeeRules() {
         // Without fee rules in DriverStore the lateinit stays unset, and initViews leaves the
         // rule lists empty.
         if (DriverStore.getJifeiGuize() != null) {

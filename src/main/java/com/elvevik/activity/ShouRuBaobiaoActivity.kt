@@ -31,7 +31,7 @@ class ShouRuBaobiaoActivity : BaseMvpActivity<ShouruBaobiaoPresenter>(),ShouruBa
         presenter = ShouruBaobiaoPresenter()
         presenter.attachView(this)
         initRecyclerView()
-        registerEventBus()
+        loadCurrentMonthReport()
         initDatePicker()
         bindDateClick()
     }
@@ -57,7 +57,7 @@ class ShouRuBaobiaoActivity : BaseMvpActivity<ShouruBaobiaoPresenter>(),ShouruBa
       加载当月收入数据
      */
     @SuppressLint("SetTextI18n")
-    fun registerEventBus() {
+    fun loadCurrentMonthReport() {
         todayMoney = intent.getStringExtra("todayMoney").toString()
         tv_todayMoney.text = "￥$todayMoney"
         tv_shourubaobiao_date.text = DateUtils.DateUtil.formatNow("yyyy-MM")

@@ -26,9 +26,9 @@ import com.amap.api.navi.model.AMapNaviLocation
 import com.amap.api.navi.model.NaviInfo
 import com.amap.api.navi.model.NaviLatLng
 import com.amap.api.navi.view.NextTurnTipView
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
-import com.amap.api.services.route.DrivePath
 import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.RideRouteResult
 import com.amap.api.services.route.RouteSearch
@@ -219,12 +219,12 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
                 SpeechManager.getInstance()?.pause()
                 findViewById<ImageView>(R.id.iv_DaohangTTs).setImageResource(R.drawable.icon_daohang_off)
                 findViewById<TextView>(R.id.tv_DaohangTTs).text = "导航播报"
-                showToast("已关闭导航声音")
+                speak("已关闭导航声音")
             } else {
                 IsDaoHangVoice = true
                 findViewById<ImageView>(R.id.iv_DaohangTTs).setImageResource(R.drawable.icon_daohang_on)
                 findViewById<TextView>(R.id.tv_DaohangTTs).text = "导航静音"
-                showToast("已开启导航声音")
+                speak("已开启导航声音")
             }
         }
 
@@ -253,15 +253,15 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
         }
 
         waitDialog.getWaitTimeView().setTimeViewListener(object : TimeRunTextView.OnTimeRunListener {
-            override fun onTimeStarted() {}
-            override fun onTimeChanged(time: Long) {
+            override fun onStart() {}
+            override fun onTick(time: Long) {
                 intermediateWaitTime = time
             }
             @SuppressLint("SetTextI18n")
-            override fun onTimeFinished() {
-                // Each time the timer finishes, one more DriverStore.cost is added to the running
+            override fun onMinuteMark() {
+                // Each full minute of waiting, one more DriverStore.cost is added to the running
                 // total, multiplied by weatherMultiplier when one is set. With cost "5" and
-                // multiplier "1.5", each finish adds 7.5. An unparsable value counts as zero.
+                // multiplier "1.5", each minute adds 7.5. An unparsable value counts as zero.
                 waitMoney = if (TextUtil.isEmpty(weatherMultiplier)) {
                     NumberUtil.addNumbers(waitMoney, DriverStore.cost)
                 } else {
@@ -270,7 +270,7 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
                 waitDialog.getWaitMoneyView().text = "$waitMoney 元"
             }
 
-            override fun onTimeReset() {}
+            override fun onStop() {}
         })
 
         waitDialog.getCallPhoneButton().setOnClickListener {
@@ -328,7 +328,7 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
      */
     @SuppressLint("SetTextI18n")
     fun updateDistance(track: DistanceResponse) {
-        // h() is divided by 1000 and rounded to one decimal place. The rounded figure drives both
+        // The distance is divided by 1000 and rounded to one decimal place. The rounded figure drives both
         // the displayed distance and the fee, so both always agree.
         totalDistanceKm = (track.distance / 1000).roundToOneDecimal()
         findViewById<TextView>(R.id.tv_xsjl).text = "${totalDistanceKm}公里"
@@ -364,7 +364,7 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
     /** 应用天气加价 */
     @SuppressLint("SetTextI18n")
     fun applyWeatherSurcharge(data: AdminParamsResp) {
-        // Once weatherMultiplier is set it is no longer empty, so waiting fees in onTimeFinished
+        // Once weatherMultiplier is set it is no longer empty, so waiting fees in onMinuteMark
         // are scaled from then on.
         weatherMultiplier = data.paraname31
         jfgzData.apply {
@@ -410,7 +410,7 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
 
     override fun onTripFinished() {
         stopRecordingService()
-        showToast("行程结束啦，请您带好随身物品")
+        speak("行程结束啦，请您带好随身物品")
         // A distance of zero or less is stored as an empty string.
         moneyData.licheng = if (totalDistanceKm <= 0) "" else totalDistanceKm.toString()
         moneyData.lichengMoney = mileageMoney
@@ -475,12 +475,12 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
         // result only the route overlay remains. A failed search leaves the map empty.
         aMap.clear()
         // 1000 is the AMap search success code. Other codes draw nothing.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.paths != null) {
                 if (result.paths.isNotEmpty()) {
                     // Only the first path is drawn and measured.
                     mDriveRouteResult = result
-                    (result.paths[0] as DrivePath?)?.let { it ->
+                    result.paths[0]?.let {
                         RouteOverlay(applicationContext, aMap, it, mDriveRouteResult.startPos, mDriveRouteResult.targetPos, null)
                             .apply {
                                 setTrafficEnabled(false)

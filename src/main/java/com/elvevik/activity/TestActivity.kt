@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import com.elvevik.R
 import com.elvevik.base.ui.BaseUiActivity
-import com.elvevik.util2.DebugLogger
+import com.elvevik.util2.TaskQueue
 import kotlinx.android.synthetic.main.activity_test.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -30,7 +30,7 @@ class TestActivity : BaseUiActivity() {
             logNumbers()
         }
         bt_send_two.setOnClickListener { v: View ->
-            DebugLogger.runTask {
+            TaskQueue.runTask {
                 runDelayedLogs()
             }
         }
@@ -53,7 +53,7 @@ class TestActivity : BaseUiActivity() {
         logMessage("14")
         logMessage("15")
         logMessage("16")
-        DebugLogger.finishTask()
+        TaskQueue.finishTask()
     }
 
     fun runDelayedLogs() {
@@ -63,7 +63,7 @@ class TestActivity : BaseUiActivity() {
             logMessage("5")
             delay(1000)
             logMessage("6")
-            DebugLogger.finishTask()
+            TaskQueue.finishTask()
         }
     }
 

@@ -30,7 +30,7 @@ class TingdanReportActivity : BaseMvpActivity<TingdanReportPresenter>(),TingdanR
         presenter.attachView(this)
         titleBar?.setTitle("听单时长报表")
         initRecyclerView()
-        registerEventBus()
+        loadCurrentMonthReport()
         initDatePicker()
         bindDateClick()
     }
@@ -63,7 +63,7 @@ class TingdanReportActivity : BaseMvpActivity<TingdanReportPresenter>(),TingdanR
     /**
     加载当月听单时长数据
      */
-    fun registerEventBus() {
+    fun loadCurrentMonthReport() {
         todayTime = intent.getStringExtra("todaytime").toString()
         tv_todaytime.text = todayTime
         tv_tingdanReport_date.text = DateUtils.DateUtil.formatNow("yyyy-MM")

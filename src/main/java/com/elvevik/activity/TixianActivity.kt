@@ -58,7 +58,7 @@ class TixianActivity : BaseUiActivity() {
                 })
     }
 
-    fun registerEventBus() {
+    fun showAvailableMoney() {
         //获取提现页面进入时的余额
         tv_ketixian_money.text = availableMoney
     }
@@ -75,7 +75,7 @@ class TixianActivity : BaseUiActivity() {
         ApiClient.instance.createService(DriverApi::class.java)
                 .submitWithdrawal(
                         RequestFactory.instance.buildWithdrawReq("B", et_name.text.toString(),
-                                et_bankcard.text.toString(), et_bank.text.toString(), amount.toString()))
+                                et_bankcard.text.toString(), et_bank.text.toString(), amount))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : Subscriber<BaseNoDataResp>() {
@@ -159,7 +159,7 @@ class TixianActivity : BaseUiActivity() {
         availableMoney = intent.getStringExtra("myMoney").toString()
         // Must run after setContentView and after availableMoney is set, since it writes that
         // value into the balance view.
-        registerEventBus()
+        showAvailableMoney()
         bindClickListeners()
         loadBankCard()
     }

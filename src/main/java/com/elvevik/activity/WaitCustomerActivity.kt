@@ -50,13 +50,13 @@ class WaitCustomerActivity : BaseMvpActivity<OrderWaitPresenter>(), OrderWaitVie
         presenter = OrderWaitPresenter()
         presenter.attachView(this)
         // Must run before bindListeners, whose handlers use orderResp.
-        registerEventBus()
+        showOrderInfo()
         initPlaceholder()
         bindListeners()
 
     }
 
-    private fun registerEventBus() {
+    private fun showOrderInfo() {
         // orderResp is lateinit and must be set here before any listener reads it. A missing extra
         // is parsed as the text "null".
         orderResp = CommonConfig.fromJson(intent.getStringExtra("order").toString(), OrderResp::class.java)
@@ -156,7 +156,7 @@ class WaitCustomerActivity : BaseMvpActivity<OrderWaitPresenter>(), OrderWaitVie
     }
 
     override fun goToStartDriver() {
-        showToast("请跟客户确认行驶线路，是否按系统导航行驶")
+        speak("请跟客户确认行驶线路，是否按系统导航行驶")
         // Waiting time and fee reach the next screen through DriverStore, not the intent.
         val allMoneyData = AllMoneyData().apply {
             beginWaitTime = waitingTimeSeconds

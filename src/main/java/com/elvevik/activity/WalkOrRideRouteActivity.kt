@@ -17,7 +17,7 @@ class WalkOrRideRouteActivity : BaseMapActivity() {
     // 3 = walk, 4 = ride
     private var routeType: Int = 3
 
-    private fun registerEventBus() {
+    private fun readRouteExtras() {
         // A missing extra defaults to 3 (walk). Any value other than 3 or 4 makes
         // onInitNaviSuccess calculate no route.
         routeType = intent.getIntExtra("ROUTE_TYPE_WALKOrRIDE", 3)
@@ -55,7 +55,7 @@ class WalkOrRideRouteActivity : BaseMapActivity() {
         val titleBar = getBaseTitleBar()
         titleBar?.setTitle("导航中")
         // This must run before initNaviView, which reads routeType.
-        registerEventBus()
+        readRouteExtras()
         initNaviView(savedInstanceState)
     }
 

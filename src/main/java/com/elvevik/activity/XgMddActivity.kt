@@ -12,6 +12,7 @@ import android.widget.ListView
 import android.widget.SimpleAdapter
 import android.widget.TextView
 import android.widget.Toast
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.help.Inputtips
 import com.amap.api.services.help.InputtipsQuery
 import com.amap.api.services.help.Tip
@@ -40,7 +41,6 @@ open class XgMddActivity : BaseUiActivity(), TextWatcher, Inputtips.InputtipsLis
         findViewById<ListView>(R.id.recycler_mdd).onItemClickListener = object : AdapterView.OnItemClickListener{
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val intent = Intent()
-                points[position].toJson()
                 // points and searchResults are appended in the same order, so the clicked row
                 // position selects the matching entry.
                 intent.putExtra("pointData", points[position].toJson())
@@ -86,7 +86,7 @@ open class XgMddActivity : BaseUiActivity(), TextWatcher, Inputtips.InputtipsLis
     }
 
     override fun onGetInputtips(tipList: MutableList<Tip>?, rCode: Int) {
-        if (rCode == 1000) {// 正确返回
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
             if (tipList != null) {
                 searchResults.clear()
                 points.clear()

@@ -40,7 +40,7 @@ class BannerImageAdapter protected constructor() :
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The 20f corner rounding is applied only on API 21 and up. Older devices show square
             // banners.
             BannerUtils.setBannerRound(imageView, 20f)

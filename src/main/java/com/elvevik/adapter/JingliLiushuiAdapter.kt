@@ -20,12 +20,12 @@ class JingliLiushuiAdapter(context: Context) :
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: viewHolder, i: Int) {
         super.onBindViewHolder(holder, i)
-        val tvName: TextView = holder.itemView.findViewById(R.id.tv_liushui_date)
+        val tvDate: TextView = holder.itemView.findViewById(R.id.tv_liushui_date)
         // The date and the money are both read from tDjRecommendation and shown as received,
         // without formatting.
-        tvName.text = getDataList()[i].tDjRecommendation.creationtime
-        val tvPosition: TextView = holder.itemView.findViewById(R.id.tv_liushui_money)
-        tvPosition.text = getDataList()[i].tDjRecommendation.commission
+        tvDate.text = getDataList()[i].tDjRecommendation.creationtime
+        val tvMoney: TextView = holder.itemView.findViewById(R.id.tv_liushui_money)
+        tvMoney.text = getDataList()[i].tDjRecommendation.commission
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): JingliLiushuiAdapter.viewHolder {

@@ -33,8 +33,8 @@ class BaseApplication : MultiDexApplication() {
         initComponents()
         initAMapTrack()
         initLocation()
-        initHelpers()
-        initModules()
+        fetchOcrToken()
+        fetchFaceToken()
     }
 
     private fun initComponents() {
@@ -66,11 +66,11 @@ class BaseApplication : MultiDexApplication() {
         LocationHelper.startLocation(context, LocationCallback())
     }
 
-    private fun initHelpers() {
-        StartupHelper.initHelpers()
+    private fun fetchOcrToken() {
+        StartupHelper.fetchOcrToken()
     }
 
-    private fun initModules() {
-        StartupHelper.initModules()
+    private fun fetchFaceToken() {
+        StartupHelper.fetchFaceToken()
     }
 }

@@ -43,7 +43,7 @@ class OrderPresenter : BasePresenter<GrabOrderView>() {
         })
     }
 
-    fun dismissDialog() {
+    fun navigateToPickup() {
         mView.navigateToPickup()
     }
 }

@@ -19,6 +19,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 
 import com.google.gson.Gson
+import com.elvevik.R
 
 import com.elvevik.activity.MainActivity
 import com.elvevik.common.AppConfig
@@ -32,7 +33,7 @@ import com.elvevik.util2.SpeechManager
 import com.elvevik.util2.DriverStore
 import com.elvevik.util2.WebSocketHolder
 import com.elvevik.util2.EventBusHelper
-import com.elvevik.util2.DebugLogger
+import com.elvevik.util2.TaskQueue
 
 import org.java_websocket.handshake.ServerHandshake
 
@@ -97,7 +98,7 @@ class MyWebSocketClientService : Service() {
             .setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_MAX)
             .setSmallIcon(
-                2131165334
+                R.drawable.ic_logo
             ).setContentTitle("示例出行")
             .setContentText(msg)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
@@ -197,7 +198,7 @@ class MyWebSocketClientService : Service() {
 
             override fun onMessage(message: String) {
                 Log.e("JWebSocketClientService", "收到的消息："+message)
-                DebugLogger.execute {
+                TaskQueue.execute {
                     handleMessage(message)
                 }
             }
@@ -209,7 +210,7 @@ class MyWebSocketClientService : Service() {
         if(webSocketClient != null){
             var chatClient = getWebSocketClient()
             Log.e("JWebSocketClientService", "发送的消息："+sendMessage)
-            // When N() returns false, the message is dropped, not queued.
+            // When isOpen() returns false, the message is dropped, not queued.
             if(chatClient?.isOpen()!!) {
                 chatClient?.send(sendMessage)
             }
@@ -264,7 +265,7 @@ class MyWebSocketClientService : Service() {
                 // whichever of this call or the DEFAULT one runs first decides it.
                 nm.createNotificationChannel(NotificationChannel(notificationChannelId, notificationChannelName, NotificationManager.IMPORTANCE_HIGH))
                 val notification = Notification.Builder(this)
-                    .setSmallIcon(2131165334)
+                    .setSmallIcon(R.drawable.ic_logo)
                     .setContentTitle("司机端后台服务")
                     .setContentText("正在运行,请勿关闭").setChannelId(notificationChannelId).build()
                 startForeground(1001, notification)
@@ -344,6 +345,6 @@ class MyWebSocketClientService : Service() {
             }
         }
         // This runs for every message, including codes not handled above.
-        DebugLogger.flush()
+        TaskQueue.flush()
     }
 }

@@ -2,6 +2,7 @@ package com.elvevik.media;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 
@@ -17,8 +18,7 @@ public class ImageUtils {
      * whenever decoding fails.
      */
     public static Bitmap yuvToBitmap(byte[] data, int width, int height) {
-        // 17 is ImageFormat.NV21
-        YuvImage yuvimage = new YuvImage(data, 17, width, height, null);
+        YuvImage yuvimage = new YuvImage(data, ImageFormat.NV21, width, height, null);
         // Sized to the raw input, which is at least as large as the JPEG produced at quality 100
         // in most cases.
         ByteArrayOutputStream baos = new ByteArrayOutputStream(data.length);

@@ -2,6 +2,7 @@ package com.elvevik.media;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -14,15 +15,14 @@ public class PermissionUtils {
     public static boolean checkAndRequestPermissions(Context context, int requestCode, String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String p : permissions) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(context, p) != 0) {
+            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(p);
             }
         }
         if (!missing.isEmpty()) {
             // The context must be an Activity or this cast throws. The answer arrives in
             // onRequestPermissionsResult under requestCode. An empty array returns true.
-            ActivityCompat.requestPermissions((Activity) context, (String[]) missing.toArray(new String[missing.size()]), requestCode);
+            ActivityCompat.requestPermissions((Activity) context, missing.toArray(new String[missing.size()]), requestCode);
             return false;
         }
         return true;

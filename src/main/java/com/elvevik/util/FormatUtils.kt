@@ -4,7 +4,7 @@ import com.elvevik.util2.TextUtil
 import java.text.DecimalFormat
 
 fun String?.toSafeString(): String {
-    return if (this != null && !TextUtil.isEmpty(this)) this.toString() else ""
+    return if (this != null && !TextUtil.isEmpty(this)) this else ""
 }
 
 fun String?.parseDoubleOrZero(): Double =

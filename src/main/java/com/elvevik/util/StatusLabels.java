@@ -18,7 +18,6 @@ public final class StatusLabels {
             case "F": return "订单扣款(收现金)";
             case "G": return "推荐佣金";
             case "H": return "佣金";
-            // Case order has no effect in a switch; "A" sits last only by position.
             case "A": return "提现";
             default: return status;
         }

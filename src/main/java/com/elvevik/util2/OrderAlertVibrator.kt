@@ -5,6 +5,6 @@ import android.content.Context
 import android.os.Vibrator
 
 /** Alerts the driver to a new order by vibrating for the given time. */
-class WaitTimer(private val activity: Activity) {
+class OrderAlertVibrator(private val activity: Activity) {
     fun start(millis: Long) = (activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(millis)
 }

@@ -32,17 +32,16 @@ class SpeechManager private constructor() : SpeechSynthesizerListener {
 
         private val baseDir =
             // 外部存储路径
-            Environment.getExternalStorageDirectory().absolutePath
-                .toString() + "/baiduTTS/"
+            Environment.getExternalStorageDirectory().absolutePath + "/baiduTTS/"
 
 
         fun copyAssetToSdcard(context: Context, assetsFileName: String?, sdFilePath: String) {
             try {
-                context.assets.open(assetsFileName!!).use { `is` ->
+                context.assets.open(assetsFileName!!).use { input ->
                     FileOutputStream(File(sdFilePath)).use { fos ->
                         val buffer = ByteArray(1024)
                         var size: Int
-                        while (`is`.read(buffer).also { size = it } != -1) {
+                        while (input.read(buffer).also { size = it } != -1) {
                             fos.write(buffer, 0, size)
                         }
                         fos.flush()

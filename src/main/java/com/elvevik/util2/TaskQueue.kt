@@ -3,7 +3,7 @@ package com.elvevik.util2
 /**
  * A serial task queue: a task starts only after the previous one called finishTask (flush).
  */
-object DebugLogger {
+object TaskQueue {
     private val tasks = ArrayDeque<() -> Unit>()
     private var running = false
 

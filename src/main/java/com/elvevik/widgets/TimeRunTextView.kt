@@ -16,18 +16,14 @@ class TimeRunTextView(context: Context, attrs: AttributeSet?) : TextView(context
     @set:JvmName("timeViewListener")
     var timeViewListener: OnTimeRunListener? = null
 
-    /** One listener under the names callers use; each alias name defaults to the main one. */
+    /** The timer's events; onPause defaults to onStop. */
     interface OnTimeRunListener {
-        fun onStart() = onTimeStarted()
-        fun onTimeStarted() {}
-        fun onTick(time: Long) = onTimeChanged(time)
-        fun onTimeChanged(time: Long) {}
+        fun onStart() {}
+        fun onTick(time: Long) {}
         fun onPause() = onStop()
-        fun onStop() = onTimeReset()
-        fun onTimeReset() {}
+        fun onStop() {}
         fun onFinish() {}
-        fun onMinuteMark() = onTimeFinished()
-        fun onTimeFinished() {}
+        fun onMinuteMark() {}
     }
 
     private val ticker = object : Runnable {

@@ -11,10 +11,6 @@ interface MvpView {
 
     fun dismissLoading2()
 
-    fun F(message: String) = showLoading2(message)
-
-    fun n() = dismissLoading2()
-
     fun showProgress(message: String) = showLoading2(message)
 
     fun hideProgress() = dismissLoading2()

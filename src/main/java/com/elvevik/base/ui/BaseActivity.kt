@@ -73,8 +73,8 @@ abstract class BaseActivity : AppCompatActivity(), TitleBarProvider {
         loadingDialog = LoadingDialog(this)
     }
 
-    fun showToast(s: String) {
-        SpeechManager.getInstance()?.speak(s)
+    fun speak(text: String) {
+        SpeechManager.getInstance()?.speak(text)
     }
 
     open fun getStatusBarHeight(mContext: Context): Int {

@@ -12,7 +12,7 @@ import java.io.File
  * requestCode = the card type and resultCode RESULT_CODE; getPathFromResult reads the file path.
  */
 class IdCardCamera private constructor(private val activity: Activity) {
-    fun setCardType(type: Int) = activity.startActivityForResult(Intent(activity, CameraActivity::class.java), type)
+    fun openCamera(type: Int) = activity.startActivityForResult(Intent(activity, CameraActivity::class.java), type)
 
     companion object {
         const val RESULT_CODE = 0x11

@@ -109,11 +109,6 @@ interface DriverApi {
     @POST("/reason/list")
     fun getCancelReasons(): Observable<BaseListResp<JudanLiyouListResp>>
 
-    /**
-     * A trailing Continuation makes Retrofit treat the method as a Kotlin suspend function. The
-     * Object return carries either the result or the coroutine suspension marker. This holds for
-     * every method shaped this way here.
-     */
     @POST("/servicepersonal/id")
     suspend fun getDriverAuthInfo(@Query("id") id: String): BaseResp<AuthenReq>
 

@@ -1,7 +1,6 @@
 package com.elvevik.presenter.invite
 
 import com.elvevik.base.presenter.BasePresenter
-import com.elvevik.data.procotol.YaoqingListResp
 import com.elvevik.net.api.DriverApi
 import com.elvevik.network.ApiClient
 import com.elvevik.util2.DriverStore
@@ -11,17 +10,17 @@ class InvitePresenter : BasePresenter<InviteView>() {
     fun loadInvites() {
         mView.showLoading("加载中 请稍后")
         launch {
-            val resp0 = ApiClient.getInstanceLazy()
+            val inviteResp = ApiClient.getInstanceLazy()
                 .createService(DriverApi::class.java)
                 .getReferralInfo(DriverStore.driverId)
-            // The data is cast to YaoqingListResp, and only its cust list reaches the view.
-            if (resp0.code == 200) mView.showYaoqingList((resp0.data as YaoqingListResp).cust)
+            // Only the cust list reaches the view.
+            if (inviteResp.code == 200) mView.showYaoqingList(inviteResp.data.cust)
 
             // Records are requested even if the first call failed. Loading is hidden after both.
-            val resp1 = ApiClient.getInstanceLazy()
+            val recordsResp = ApiClient.getInstanceLazy()
                 .createService(DriverApi::class.java)
                 .getReferralRecords(DriverStore.driverId)
-            if (resp1.code == 200) mView.showLiushuiList(resp1.data)
+            if (recordsResp.code == 200) mView.showLiushuiList(recordsResp.data)
             mView.dismissLoading2()
         }
     }

@@ -7,8 +7,8 @@ import com.elvevik.data.procotol.ShouYeResp;
 import com.elvevik.data.procotol.getVersionResp;
 
 /**
- * Callbacks for orders, home data and the version response, plus a separate pair of loading
- * show/hide calls.
+ * Callbacks for orders, home data and the version response, and for the switch to listening or
+ * resting.
  */
 public interface HomeView extends MvpView {
     void showOrders(OrderResp orderResp);
@@ -17,7 +17,7 @@ public interface HomeView extends MvpView {
 
     void showVersion(BaseResp<getVersionResp> baseResp);
 
-    void showLoading();
+    void showListening();
 
-    void hideLoading();
+    void showResting();
 }

@@ -11,8 +11,6 @@ import android.widget.Toast
 import com.elvevik.base.presenter.BasePresenter
 import com.elvevik.common.BaseApplication
 import com.elvevik.common.RequestFactory
-import com.elvevik.data.procotol.OrderResp
-import com.elvevik.data.procotol.ShouYeResp
 import com.elvevik.im.ImHelper
 import com.elvevik.im.MyWebSocketClientService
 import com.elvevik.net.api.DriverApi
@@ -31,8 +29,8 @@ class MainPresenter : BasePresenter<HomeView>() {
     private var imHelper: ImHelper? = null
 
 
-    fun loadProfile() {
-        view.F("请稍后")
+    fun startListening() {
+        view.showLoading2("请稍后")
         launch {
             val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
             val params = RequestFactory.instance.buildStartTimeParams()
@@ -40,7 +38,7 @@ class MainPresenter : BasePresenter<HomeView>() {
             view.dismissLoading2()
             // Only code 200 reaches the view. Any other code shows the server message.
             if (response.code == 200) {
-                view.showLoading()
+                view.showListening()
             } else {
                 Toast.makeText(BaseApplication.context, response.msg, Toast.LENGTH_LONG).show()
             }
@@ -48,15 +46,15 @@ class MainPresenter : BasePresenter<HomeView>() {
     }
 
 
-    fun loadStatistics() {
-        view.F("请稍后")
+    fun stopListening() {
+        view.showLoading2("请稍后")
         launch {
             val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
             val serviceInput = RequestFactory.instance.buildServiceParams()
             val response = driverApi.stopListenWater(serviceInput)
             view.dismissLoading2()
             if (response.code == 200) {
-                view.hideLoading()
+                view.showResting()
             } else {
                 Toast.makeText(BaseApplication.context, response.msg, Toast.LENGTH_LONG).show()
             }
@@ -64,15 +62,13 @@ class MainPresenter : BasePresenter<HomeView>() {
     }
 
     fun fetchOrder(orderId: String) {
-        view.F("获取订单中 请稍后")
+        view.showLoading2("获取订单中 请稍后")
         launch {
             val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
             val response = driverApi.getOrderById(orderId)
             view.dismissLoading2()
             if (response.code == 200) {
-                // The cast throws ClassCastException inside the coroutine if data is not an
-                // OrderResp.
-                view.showOrders(response.data as OrderResp)
+                view.showOrders(response.data)
             } else {
                 Toast.makeText(BaseApplication.context, response.msg, Toast.LENGTH_LONG).show()
             }
@@ -100,11 +96,11 @@ class MainPresenter : BasePresenter<HomeView>() {
     fun loadHomepage(serviceId: String) {
         launch(block = {
             val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
-            val payloadI = RequestFactory.instance.buildServiceIdParamsFor(serviceId)
-            val base = driverApi.getHomeOrders(payloadI)
-            if (base.code == 200) {
+            val params = RequestFactory.instance.buildServiceIdParamsFor(serviceId)
+            val response = driverApi.getHomeOrders(params)
+            if (response.code == 200) {
                 // A code other than 200 is ignored silently, and nothing is shown to the user.
-                view.showHome(base.data as ShouYeResp)
+                view.showHome(response.data)
             }
         }, error = {
             Log.d("getShouyeContent", it.message.toString())

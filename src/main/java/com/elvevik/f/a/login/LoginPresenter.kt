@@ -20,40 +20,40 @@ import kotlinx.coroutines.Dispatchers
  */
 class LoginPresenter : BasePresenter<LoginView>() {
 
-    fun loadInfo(phone: String, type: String) {
+    fun sendSmsCode(phone: String, districtCode: String) {
         // With no view attached, nothing is sent and the stored token is left untouched.
         if (!isViewAttached) return
 
         //清除上一次用户token
         DriverStore.setToken("")
-        view.F("获取中,请稍后")
+        view.showLoading2("获取中,请稍后")
         GlobalScope.launch(Dispatchers.Main) {
             //使用try catch 捕获异常
             try {
                 val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
-                val params = RequestFactory.instance.buildRegisterParams(phone, type)
+                val params = RequestFactory.instance.buildRegisterParams(phone, districtCode)
                 val resp = driverApi.sendMessageAsync(params)
                 view.onSmsSent(resp)
-                view.n()
+                view.dismissLoading2()
             } catch (e: Exception) {
                 // Any exception from creating the service, building the params or the request
                 // itself ends here. Every cause gets the same generic message.
-                view.n()
+                view.dismissLoading2()
                 Toast.makeText(BaseApplication.context, "服务器错误", Toast.LENGTH_SHORT).show()
             }
         }
     }
 
-    fun login(phone: String, password: String, sms: String) {
+    fun login(phone: String, password: String, deviceId: String) {
 
         //清除上一次用户token
         DriverStore.setToken("")
-        view.F("登录中 请稍后")
+        view.showLoading2("登录中 请稍后")
         launch {
             val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
-            val loginReq = RequestFactory.instance.buildLoginReqB(phone, password, sms)
+            val loginReq = RequestFactory.instance.buildLoginReqB(phone, password, deviceId)
             val response = driverApi.loginDriver(loginReq)
-            view.n()
+            view.dismissLoading2()
             // The token is stored only for code 200. Any other code keeps the cleared token and
             // shows the server's own message.
             if (response.code == 200) {
@@ -71,16 +71,16 @@ class LoginPresenter : BasePresenter<LoginView>() {
     /**
      * 注册
      */
-    fun register(phone: String, password: String, sms: String, name: String, city: String, intro: String) {
-        // Same guard as loadInfo: with no view attached, the token is not cleared either.
+    fun register(phone: String, password: String, remark: String, registrationId: String, cityId: String, countyId: String) {
+        // Same guard as sendSmsCode: with no view attached, the token is not cleared either.
         if (!isViewAttached) return
 
         //清除上一次用户token
         DriverStore.setToken("")
-        view.F("注册中 请稍后")
+        view.showLoading2("注册中 请稍后")
 
         val mApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
-        val loginReq = RequestFactory.instance.buildLoginReqC(phone, password, sms, name, city, intro)
+        val loginReq = RequestFactory.instance.buildLoginReqC(phone, password, remark, registrationId, cityId, countyId)
 
         // This request uses a subscriber instead of a coroutine. Failures are left to
         // BaseSubscriber, which is given the view.
@@ -89,7 +89,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe(object : BaseSubscriber<BaseNoDataResp>(view) {
                     override fun onNext(base: BaseNoDataResp) {
-                        view.n()
+                        view.dismissLoading2()
                         view.onRegisterResult(base)
                     }
                 })
