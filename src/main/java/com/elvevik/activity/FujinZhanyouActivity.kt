@@ -69,7 +69,7 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fujinzhanyou)
-        getTitleBar()?.setTitle("附近战友")
+        titleBar?.setTitle("附近战友")
         initViews()
         initMap(savedInstanceState)
     }
@@ -155,7 +155,7 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
      * 附近战友列表
      */
     fun loadNearbyTeams(x: String, y: String) {
-        ApiClient.getInstanceLazy()
+        ApiClient.instance
             .createService(DriverApi::class.java)
             .getNearbyTeams(DriverStore.getDriverId(), x, y)
             .observeOn(AndroidSchedulers.mainThread())

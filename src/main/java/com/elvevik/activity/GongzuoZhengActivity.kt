@@ -15,7 +15,7 @@ class GongzuoZhengActivity : BaseUiActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gongzuozheng)
-        getTitleBar()?.setTitle("电子上岗证")
+        titleBar?.setTitle("电子上岗证")
 
         fillLicenseInfo()
     }

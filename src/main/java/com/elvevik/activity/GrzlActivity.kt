@@ -17,7 +17,7 @@ class GrzlActivity : BaseMvpActivity<UserInfoPresenter>(), AuthenView {
 
     fun showUserInfo() {
         val login = DriverStore.getLogin()
-        AvatarLoader.loadAvatar(this, login.url, findViewById<ImageView>(R.id.iv_touxiang))
+        AvatarLoader.loadCircleImage(this, login.url, findViewById<ImageView>(R.id.iv_touxiang))
         findViewById<TextView>(R.id.tv_grzl_name).setText(login.username)
         // The stored login holds no sex: this label stands until the verification data arrives.
         findViewById<TextView>(R.id.tv_grzl_sex).setText("男")
@@ -44,7 +44,7 @@ class GrzlActivity : BaseMvpActivity<UserInfoPresenter>(), AuthenView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_grzl)
-        getTitleBar()?.setTitle("用户详情")
+        titleBar?.setTitle("用户详情")
         presenter = UserInfoPresenter()
         // The view is attached before loadData so the callback can reach this activity. Stored
         // login fields are shown first, before the presenter load is started.

@@ -142,8 +142,8 @@ class JieDanActivity : BaseMvpActivity<OrderAcceptPresenter>(), ReloadView, Rout
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_jiedan)
-        getTitleBar()?.setTitle("前往出发地")
-        getTitleBar()?.getbt_back()?.setVisibility(View.GONE)
+        titleBar?.setTitle("前往出发地")
+        titleBar?.getbt_back()?.setVisibility(View.GONE)
         presenter = OrderAcceptPresenter()
         presenter.attachView(this)
         showOrderInfo()

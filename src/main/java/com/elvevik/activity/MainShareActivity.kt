@@ -30,7 +30,7 @@ class MainShareActivity : BaseUiActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_share)
-        getTitleBar()?.setTitle("邀请乘客")
+        titleBar?.setTitle("邀请乘客")
 
         loadYaoqingData()
         setListeners()
@@ -69,7 +69,7 @@ class MainShareActivity : BaseUiActivity() {
 
 
         context.showLoading(" 请稍后")
-        ApiClient.getInstanceLazy().createService(DriverApi::class.java).getReferralCode(
+        ApiClient.instance.createService(DriverApi::class.java).getReferralCode(
             DriverStore.getDriverId()
         )
             .observeOn(AndroidSchedulers.mainThread())

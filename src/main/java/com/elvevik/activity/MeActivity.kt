@@ -18,7 +18,7 @@ class MeActivity : BaseUiActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_me)
-        getTitleBar()?.setTitle("个人中心")
+        titleBar?.setTitle("个人中心")
 
         // Views are filled once from stored values here, so later changes to those values show
         // only when onCreate runs again.

@@ -24,7 +24,7 @@ class MoneyMingxiActivity : BaseUiActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_money_mingxi)
-        getTitleBar()?.setTitle("资金明细")
+        titleBar?.setTitle("资金明细")
         // String.valueOf turns a missing "walletd" extra into the text "null" rather than a Kotlin
         // null, so walletId is never null.
         walletId = java.lang.String.valueOf(intent.getStringExtra("walletd"))
@@ -38,7 +38,7 @@ class MoneyMingxiActivity : BaseUiActivity() {
         }
 
         showLoading("请稍后")
-        ApiClient.getInstanceLazy().createService(DriverApi::class.java).getWalletDetails(walletId)
+        ApiClient.instance.createService(DriverApi::class.java).getWalletDetails(walletId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object : Subscriber<BaseListResp<MoneyMxResp>>() {

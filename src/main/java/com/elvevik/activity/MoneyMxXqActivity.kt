@@ -17,7 +17,7 @@ class MoneyMxXqActivity : BaseUiActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_money_mx_xq)
-        getTitleBar()?.setTitle("明细详情")
+        titleBar?.setTitle("明细详情")
         // Parses the JSON passed under "moneyMxResp". A missing extra becomes the text "null"
         // before parsing.
         moneyMxResp = CommonConfig.fromJson(

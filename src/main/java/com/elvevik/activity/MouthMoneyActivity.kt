@@ -27,7 +27,7 @@ class MouthMoneyActivity : BaseUiActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mouth_money)
-        getTitleBar()?.setTitle("本月收入")
+        titleBar?.setTitle("本月收入")
         // onNext uses the lateinit adapter, so the adapter must exist before the load starts.
         initRecyclerView()
         loadMonthOrders()
@@ -48,7 +48,7 @@ class MouthMoneyActivity : BaseUiActivity(){
         }
         showLoading("加载中请稍后")
 
-        ApiClient.getInstanceLazy().createService(DriverApi::class.java).getOrdersByType(
+        ApiClient.instance.createService(DriverApi::class.java).getOrdersByType(
             RequestFactory.instance.buildTypeServiceParams("m"))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -51,7 +51,7 @@ class OrderXqActivity : BaseUiActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_xq)
-        getTitleBar()?.setTitle("订单详情")
+        titleBar?.setTitle("订单详情")
 
         // orderResp is lateinit and every step below reads it, so it must be parsed before any of
         // them run.

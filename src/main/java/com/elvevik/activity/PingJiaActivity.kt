@@ -25,7 +25,7 @@ class PingJiaActivity : BaseMvpActivity<PingJiaPresenter>(), PingJiaView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ping_jia)
-        getTitleBar()?.setTitle("评价分数")
+        titleBar?.setTitle("评价分数")
         presenter = PingJiaPresenter()
         presenter.attachView(this)
 

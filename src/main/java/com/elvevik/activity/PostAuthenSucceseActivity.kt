@@ -15,6 +15,6 @@ class PostAuthenSucceseActivity : BaseUiActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_post_authen_succese)
-        getTitleBar()?.setTitle("审核")
+        titleBar?.setTitle("审核")
     }
 }

@@ -56,7 +56,7 @@ class PostJobPhotoActivity : BaseUiActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_post_job_photo)
-        this.m_baseTitleBar?.setTitle("上传工作照")
+        titleBar?.setTitle("上传工作照")
         this.bindEvents()
     }
 
@@ -86,7 +86,7 @@ class PostJobPhotoActivity : BaseUiActivity() {
                 TextUtil.isEmpty(SharedPrefs.getString("url")) ->
                     Toast.makeText(this, "请先与工作人员联系上传本人照片", Toast.LENGTH_SHORT).show()
 
-                !NetworkChecker.isNetworkConnected(this) -> Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show()
+                !NetworkChecker.isNetworkAvailable(this) -> Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show()
 
                 else -> {
                     this.showLoading("身份对比中 请稍后")
@@ -204,7 +204,7 @@ class PostJobPhotoActivity : BaseUiActivity() {
 
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                val service = ApiClient.getInstance().createService(DriverApi::class.java)
+                val service = ApiClient.instance.createService(DriverApi::class.java)
                 val response = service.uploadImageFile(multipartBody, driverIdBody, typeBody)
                 if (response.code == 200) {
                     if (uploadStage == 1) {

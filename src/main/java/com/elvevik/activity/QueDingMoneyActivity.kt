@@ -309,7 +309,7 @@ class QueDingMoneyActivity : BaseUiActivity() {
         showLoading("请稍后")
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                val api = ApiClient.getInstanceLazy().createService(DriverApi::class.java)
+                val api = ApiClient.instance.createService(DriverApi::class.java)
                 // The server builds the link for the payable amount at request time, including any
                 // other fee entered by then.
                 val req = RequestFactory.instance.buildShouqianbaReq(orderResp.id, payableMoney)
@@ -338,7 +338,7 @@ class QueDingMoneyActivity : BaseUiActivity() {
         allMoneyData.otherCost = findViewById<EditText>(R.id.et_other_money).text.toString()
         showLoading("提交中 请稍后")
 
-        val api = ApiClient.getInstanceLazy().createService(DriverApi::class.java)
+        val api = ApiClient.instance.createService(DriverApi::class.java)
         val settleReq = RequestFactory.instance.buildSettleMoneyReq(allMoneyData, orderResp.id, jifeiGuizeListResp.mileage, payMode)
         // The request runs on the IO scheduler, and results are delivered on the main thread for
         // the UI calls.
@@ -416,7 +416,7 @@ class QueDingMoneyActivity : BaseUiActivity() {
             0.2F,
             null
         )
-        shouqianbaDialog.qr_code_image.setImageBitmap(qrBitmap)
+        shouqianbaDialog.qrCodeImage.setImageBitmap(qrBitmap)
         shouqianbaDialog.show()
     }
 

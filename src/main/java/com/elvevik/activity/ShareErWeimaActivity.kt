@@ -25,7 +25,7 @@ class ShareErWeimaActivity : BaseUiActivity() {
      */
     fun requestQrCode() {
         // 检查网络状态
-        if (!NetworkChecker.check(this)) {
+        if (!NetworkChecker.isNetworkAvailable(this)) {
             // Returning before showLoading means no dialog is left open when offline.
             return
         }

@@ -36,7 +36,7 @@ class ShareXqActivity : BaseMvpActivity<InvitePresenter>(), InviteView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share_xq)
-        getTitleBar()?.setTitle("邀请奖金")
+        titleBar?.setTitle("邀请奖金")
         presenter = InvitePresenter()
         presenter.attachView(this)
         // Must run after the presenter is attached, since it calls loadInvites, and before

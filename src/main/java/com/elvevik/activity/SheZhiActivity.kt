@@ -47,7 +47,7 @@ class SheZhiActivity : BaseMvpActivity<AccountPresenter>(), AccountView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_she_zhi)
-        getTitleBar()?.setTitle("设置")
+        titleBar?.setTitle("设置")
         presenter = AccountPresenter()
         presenter.attachView(this)
         // Must come before initViews, which reads jifeiGuizeResp.
@@ -98,7 +98,7 @@ class SheZhiActivity : BaseMvpActivity<AccountPresenter>(), AccountView {
         }
 
         findViewById<RelativeLayout>(R.id.rl_jfbz).setOnClickListener {
-            dialog.showDialog();
+            dialog.show();
         }
         findViewById<Button>(R.id.bt_tuichu).setOnClickListener {
             presenter.logout()
@@ -136,7 +136,7 @@ class SheZhiActivity : BaseMvpActivity<AccountPresenter>(), AccountView {
             // Stored credentials are wiped after the login screen is started, then every activity
             // in ActivityStack is finished.
             DriverStore.clearLoginCredentials()
-            ActivityStack.getInstanceLazy().finishAll()
+            ActivityStack.instance.finishAll()
         } else {
             var toast = Toast.makeText(this, resp.msg, Toast.LENGTH_SHORT)
             toast.show()

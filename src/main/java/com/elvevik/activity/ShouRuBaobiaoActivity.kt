@@ -77,7 +77,7 @@ class ShouRuBaobiaoActivity : BaseMvpActivity<ShouruBaobiaoPresenter>(),ShouruBa
      */
     fun bindDateClick() {
         tv_shourubaobiao_date.setOnClickListener {
-            datePicker.show(DateUtils.DateUtil.formatDate(Date()))
+            datePicker.show(DateUtils.formatDate(Date()))
         }
     }
 

@@ -107,10 +107,10 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_c_start_driver)
-        getTitleBar()?.setTitle("服务中")
-        getTitleBar()?.getbt_back()?.visibility = View.GONE
-        getTitleBar()?.getbt_right()?.visibility = View.VISIBLE
-        getTitleBar()?.getbt_right()?.text = "取消订单"
+        titleBar?.setTitle("服务中")
+        titleBar?.getbt_back()?.visibility = View.GONE
+        titleBar?.getbt_right()?.visibility = View.VISIBLE
+        titleBar?.getbt_right()?.text = "取消订单"
 
         // The presenter must exist before loadOrderData, which can call startTracking on it.
         presenter = StartDriverPresenter().apply {
@@ -175,7 +175,7 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
 
         // The cancel button stays visible only for orders whose orderSource is "I".
         if (orderResp.orderSource != "I") {
-            getTitleBar()?.getbt_right()?.visibility = View.GONE
+            titleBar?.getbt_right()?.visibility = View.GONE
         }
     }
 
@@ -228,7 +228,7 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
             }
         }
 
-        getTitleBar()?.getbt_right()?.setOnClickListener {
+        titleBar?.getbt_right()?.setOnClickListener {
             AlertDialog.Builder(this@StartDriverActivity).apply {
                 setMessage("确定要取消订单吗？")
                 setCancelable(true)
@@ -240,7 +240,7 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
 
         findViewById<RightSlideViewDraagHelper>(R.id.sdh_slideview).setOnReleasedListener(object : RightSlideViewDraagHelper.OnReleasedListener {
             override fun onReleased() {
-                DialogHelper.showConfirm(this@StartDriverActivity, "确认代驾服务结束?", object : ConfirmDialog.ConfirmCallback {
+                DialogHelper.showConfirmDialog(this@StartDriverActivity, "确认代驾服务结束?", object : ConfirmDialog.ConfirmCallback {
                     override fun onConfirm() {
                         presenter.endService(orderResp)
                     }
@@ -386,7 +386,7 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
         }
         // This switches the screen from the route preview to the in-service layout, starts
         // navigation and starts the recording service.
-        getTitleBar()?.getbt_right()?.visibility = View.GONE
+        titleBar?.getbt_right()?.visibility = View.GONE
         findViewById<LinearLayout>(R.id.ll_xgmdd).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.ll_DaohangTTs).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.ll_waitCar).visibility = View.VISIBLE
@@ -394,7 +394,7 @@ class StartDriverActivity : BaseCustomActivity<StartDriverPresenter>(), StartDri
         findViewById<MapView>(R.id.route_mapView).visibility = View.GONE
         PanelAnimator.animate(findViewById<RelativeLayout>(R.id.rl_startDriver))
         findViewById<LinearLayout>(R.id.navi_sdk_autonavi_port_leftwidget).visibility = View.VISIBLE
-        presenter.loadStartState()
+        presenter.startTracking()
         naviLauncher.startNavi(1)
         startService(Intent(this, RecordingService::class.java))
     }

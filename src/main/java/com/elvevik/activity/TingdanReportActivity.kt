@@ -57,7 +57,7 @@ class TingdanReportActivity : BaseMvpActivity<TingdanReportPresenter>(),TingdanR
      */
     private fun bindDateClick() {
         tv_tingdanReport_date.setOnClickListener {
-            datePicker.show(DateUtils.DateUtil.formatDate(Date()))
+            datePicker.show(DateUtils.formatDate(Date()))
         }
     }
     /**

@@ -52,7 +52,6 @@ class WalkOrRideRouteActivity : BaseMapActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_walk_or_ride_route)
-        val titleBar = getBaseTitleBar()
         titleBar?.setTitle("导航中")
         // This must run before initNaviView, which reads routeType.
         readRouteExtras()

@@ -79,7 +79,6 @@ open class XgMddActivity : BaseUiActivity(), TextWatcher, Inputtips.InputtipsLis
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_xgmdd)
 
-        val titleBar  = getBaseTitleBar()
         titleBar?.setTitle("修改目的地")
 
         initViews()

@@ -29,7 +29,6 @@ class YsxyActivity : BaseUiActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ysxy)
 
-        val titleBar  = getBaseTitleBar()
         titleBar?.setTitle("隐私协议")
 
         initWebView()

@@ -11,7 +11,6 @@ class ActivityStack private constructor() {
         val instance: ActivityStack by lazy {
             ActivityStack()
         }
-        fun getInstanceLazy() = instance
     }
 
     fun push(activity: Activity) {

@@ -128,7 +128,7 @@ class SiJiLuRuFragment : BaseUiFragment() {
             return
         }
         showLoading(" 请稍后")
-        ApiClient.getInstanceLazy().createService(DriverApi::class.java)
+        ApiClient.instance.createService(DriverApi::class.java)
             .createOrder(DriverStore.driverId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -195,7 +195,7 @@ class SiJiLuRuFragment : BaseUiFragment() {
         } else {
             createOrderReq.cooperationpoint = "D"
         }
-        ApiClient.getInstanceLazy().createService(DriverApi::class.java)
+        ApiClient.instance.createService(DriverApi::class.java)
             .createServiceOrder(createOrderReq)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -410,7 +410,7 @@ class SiJiLuRuFragment : BaseUiFragment() {
             return
         }
         showLoading("获取中,请稍后")
-        ApiClient.getInstanceLazy().createService(DriverApi::class.java)
+        ApiClient.instance.createService(DriverApi::class.java)
             .sendMessage(RequestFactory.instance.buildServicePhoneParams(phone))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

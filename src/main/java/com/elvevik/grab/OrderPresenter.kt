@@ -11,9 +11,9 @@ import com.elvevik.widgets.TimeRunTextView
 class OrderPresenter : BasePresenter<GrabOrderView>() {
 
     fun startOrder(order: OrderResp) {
-        mView.showLoading("接单中 请稍后")
+        view.showLoading("接单中 请稍后")
         launch {
-            val service = ApiClient.getInstanceLazy().createService(DriverApi::class.java)
+            val service = ApiClient.instance.createService(DriverApi::class.java)
             val req = RequestFactory.instance.buildOrderReqC(order)
             val resp = service.startOrderWithResult(req)
             // Only code 200 counts as success. On success the loading shown above is not hidden
@@ -21,29 +21,29 @@ class OrderPresenter : BasePresenter<GrabOrderView>() {
             if (resp.code == 200) {
                 DriverStore.setState(req.orderCc)
                 DriverStore.setWorkingState("E")
-                mView.onStartOrderSuccess(resp.data)
+                view.onStartOrderSuccess(resp.data)
             } else {
-                mView.dismissLoading2()
-                mView.showError(resp.msg)
+                view.dismissLoading2()
+                view.showToast2(resp.msg)
             }
         }
     }
 
-    fun bindCountdown(view: TimeRunTextView) {
+    fun bindCountdown(countdownView: TimeRunTextView) {
         // The countdown length is DriverStore.parm3 converted to Long.
-        view.setTime(DriverStore.parm3.toLong())
-        view.setTimeViewListener(object : TimeRunTextView.OnTimeRunListener {
+        countdownView.setTime(DriverStore.parm3.toLong())
+        countdownView.setTimeViewListener(object : TimeRunTextView.OnTimeRunListener {
             override fun onStart() {}
             override fun onTick(l: Long) {}
             override fun onPause() {}
             // Only finish reaches the view. Start, tick and pause are ignored.
             override fun onFinish() {
-                mView.onOrderTimeout()
+                view.onOrderTimeout()
             }
         })
     }
 
     fun navigateToPickup() {
-        mView.navigateToPickup()
+        view.navigateToPickup()
     }
 }

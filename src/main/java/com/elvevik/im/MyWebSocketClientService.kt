@@ -198,7 +198,7 @@ class MyWebSocketClientService : Service() {
 
             override fun onMessage(message: String) {
                 Log.e("JWebSocketClientService", "收到的消息："+message)
-                TaskQueue.execute {
+                TaskQueue.runTask {
                     handleMessage(message)
                 }
             }
@@ -317,7 +317,7 @@ class MyWebSocketClientService : Service() {
                     EventBusHelper.post(EventMessage(1001,"乘客取消单成功 关闭当前界面"))
                     var mSpeechManager  = SpeechManager.getInstance()
                     mSpeechManager?.speak("乘客已取消订单")
-                    WebSocketHolder.getLazyInstance().webSocketService.sendMessage(
+                    WebSocketHolder.instance.webSocketService.sendMessage(
                         SendRvOrderMsg("25",resp.msg,DriverStore.getDriverPhone()).toJson()
                     )
                     wakeScreenAndNotify(this,"乘客已取消订单")
@@ -328,7 +328,7 @@ class MyWebSocketClientService : Service() {
                 val order = gson.fromJson(resp.data,OrderResp::class.java)
                 // Every dispatch message is acknowledged, repeats included. Only an id that
                 // differs from the stored one is broadcast and notified.
-                WebSocketHolder.getLazyInstance().webSocketService.sendMessage(
+                WebSocketHolder.instance.webSocketService.sendMessage(
                     SendRvOrderMsg("01",order.id,DriverStore.getDriverPhone()).toJson()
                 )
                 if(order.id != DriverStore.getOrderId()){
@@ -345,6 +345,6 @@ class MyWebSocketClientService : Service() {
             }
         }
         // This runs for every message, including codes not handled above.
-        TaskQueue.flush()
+        TaskQueue.finishTask()
     }
 }

@@ -49,9 +49,6 @@ class ApiClient private constructor() {
         val instance: ApiClient by lazy {
             ApiClient()
         }
-        val instanceLazy get() = instance
-        @JvmName("instanceLazyOf") fun getInstanceLazy() = instance
-        @JvmName("instanceOf") fun getInstance() = instance
     }
 
 }

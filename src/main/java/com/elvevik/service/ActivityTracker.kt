@@ -14,9 +14,6 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
 
         @JvmStatic
         fun isForeground(): Boolean = startedCount > 0
-
-        @JvmStatic
-        fun isActive(): Boolean = isForeground()
     }
 
     init {

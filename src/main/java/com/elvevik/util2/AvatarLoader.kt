@@ -30,7 +30,6 @@ object AvatarLoader {
         view.setImageDrawable(RoundedBitmapDrawableFactory.create(view.resources, it).apply { isCircular = true })
     }
 
-    fun loadAvatar(context: Context?, url: String?, view: ImageView) = loadCircleImage(context, url, view)
 
     private fun load(url: String?, show: (Bitmap) -> Unit) {
         if (url.isNullOrEmpty()) return

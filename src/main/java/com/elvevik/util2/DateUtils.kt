@@ -18,8 +18,6 @@ object DateUtils {
     fun formatTime(millis: Long): String = SimpleDateFormat("HH:mm", Locale.CHINA).format(Date(millis))
 
     object DateUtil {
-        fun formatDate(date: Date): String = DateUtils.formatDate(date)
-
         fun formatNow(pattern: String): String = SimpleDateFormat(pattern, Locale.CHINA).format(Date())
 
         @JvmStatic

@@ -16,9 +16,6 @@ object DialogHelper {
         ConfirmDialog(activity, message, callback).show()
     }
 
-    fun showConfirm(activity: Activity, message: String, callback: ConfirmDialog.ConfirmCallback) =
-        showConfirmDialog(activity, message, callback)
-
     /** The OK button runs the callback set (also after this call) by setCallback, then closes. */
     fun showMessage(activity: Activity, message: String) {
         dismiss()

@@ -6,8 +6,4 @@ import android.net.ConnectivityManager
 object NetworkChecker {
     fun isNetworkAvailable(context: Context): Boolean =
         (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
-
-    fun isNetworkConnected(context: Context): Boolean = isNetworkAvailable(context)
-
-    fun check(context: Context): Boolean = isNetworkAvailable(context)
 }

@@ -13,15 +13,11 @@ object TaskQueue {
         if (!running) next()
     }
 
-    fun execute(task: () -> Unit) = runTask(task)
-
     @Synchronized
     fun finishTask() {
         running = false
         next()
     }
-
-    fun flush() = finishTask()
 
     private fun next() {
         val task = tasks.removeFirstOrNull() ?: return

@@ -2,8 +2,6 @@ package com.elvevik.util2
 
 import com.elvevik.im.MyWebSocketClientService
 
-typealias WebSocketServiceHolder = WebSocketHolder
-
 class WebSocketHolder {
     lateinit var webSocketService: MyWebSocketClientService
 
@@ -11,8 +9,6 @@ class WebSocketHolder {
         private val  getLazyInstance=   lazy{WebSocketHolder()}
         val instance: WebSocketHolder
             get() = getLazyInstance.value
-        val lazyInstance @JvmName("lazyInstance") get() = instance
-        fun getLazyInstance() = instance
 
     }
 }

@@ -23,5 +23,4 @@ class FeeRuleDialog(activity: Activity) : Dialog(activity) {
         })
     }
 
-    fun showDialog() = show()
 }

@@ -17,7 +17,6 @@ class QrCodeDialog(context: Context) : Dialog(context) {
      */
     lateinit var qrCodeImage: ImageView
         private set
-    val qr_code_image get() = qrCodeImage
     private lateinit var closeButton: Button
 
     init {

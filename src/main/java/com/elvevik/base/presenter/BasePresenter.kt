@@ -20,13 +20,8 @@ open class BasePresenter<V : MvpView> {
     val view: V
         get() = attachedView!!
 
-    val mView: V
-        get() = view
-
     val isViewAttached: Boolean
         get() = attachedView != null
-
-    fun canRequest(): Boolean = isViewAttached
 
     fun attachView(v: V) {
         attachedView = v

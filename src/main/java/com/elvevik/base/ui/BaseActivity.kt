@@ -38,16 +38,9 @@ abstract class BaseActivity : AppCompatActivity(), TitleBarProvider {
 
     protected abstract fun getStatusBarColor(): String
 
-    @get:JvmName("titleBarOrNull")
     var titleBar: BaseTitleBar? = null
         private set
     private var titleBarVisible = true
-
-    fun getTitleBar() = titleBar
-
-    fun getBaseTitleBar() = titleBar
-
-    val m_baseTitleBar get() = titleBar
 
     /** Call before setContentView; false hides the title area. */
     fun setTitleBarVisible(visible: Boolean) {
@@ -92,7 +85,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBarProvider {
         super.onCreate(savedInstanceState)
         registerEventBus()
         initLoadingDialog()
-        ActivityStack.getInstanceLazy().push(this)
+        ActivityStack.instance.push(this)
     }
 
     /**
@@ -105,7 +98,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBarProvider {
 
     override fun onDestroy() {
         loadingDialog.dismiss()
-        ActivityStack.getInstanceLazy().finishActivity(this)
+        ActivityStack.instance.finishActivity(this)
         if (this.needsEventBus()) {
             EventBusHelper.unregister(this)
         }
@@ -137,7 +130,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBarProvider {
             // tracker reports active.
             DriverStore.setWorkingState("A")
             DriverStore.setState("A")
-            if (ActivityTracker.isActive()) {
+            if (ActivityTracker.isForeground()) {
                 AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf())
             } else {
                 // With no active screen, the change is only recorded in this flag and not acted on

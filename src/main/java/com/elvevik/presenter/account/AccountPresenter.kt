@@ -14,10 +14,10 @@ import com.elvevik.util2.DriverStore
 class AccountPresenter : BasePresenter<AccountView>() {
 
     fun unbindPhone() {
-        mView.showLoading("请稍后")
+        view.showLoading("请稍后")
         launch {
             val req = ClearPhoneReq().apply { id = DriverStore.driverId }
-            val resp = ApiClient.getInstanceLazy()
+            val resp = ApiClient.instance
                 .createService(DriverApi::class.java)
                 .clearPhone(req)
             // Success goes straight into logout. On failure only a toast is shown, and the loading
@@ -33,30 +33,30 @@ class AccountPresenter : BasePresenter<AccountView>() {
     fun logout() {
         // logout can run after the unbind request returns, when the view may already be detached.
         if (!isViewAttached) return
-        mView.showLoading("退出中 请稍后")
+        view.showLoading("退出中 请稍后")
         // This call uses a subscriber chain instead of launch. onNext passes the response on
         // without checking its code.
-        ApiClient.getInstanceLazy()
+        ApiClient.instance
             .createService(DriverApi::class.java)
             .reportCarOut(RequestFactory.instance.buildServiceIdParams())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(rx.schedulers.Schedulers.io())
-            .subscribe(object : BaseSubscriber<BaseNoDataResp>(mView) {
+            .subscribe(object : BaseSubscriber<BaseNoDataResp>(view) {
                 override fun onNext(resp: BaseNoDataResp) {
-                    mView.onLogoutResult(resp)
+                    view.onLogoutResult(resp)
                 }
             })
     }
 
     fun checkVersion() {
-        mView.showLoading("获取中 请稍后")
+        view.showLoading("获取中 请稍后")
         launch {
-            val resp = ApiClient.getInstanceLazy()
+            val resp = ApiClient.instance
                 .createService(DriverApi::class.java)
                 .checkAppVersion("Android", "A")
-            mView.dismissLoading2()
+            view.dismissLoading2()
             // The response is passed on whatever its code.
-            mView.onVersionChecked(resp)
+            view.onVersionChecked(resp)
         }
     }
 }

@@ -8,20 +8,20 @@ import com.elvevik.util2.DriverStore
 class InvitePresenter : BasePresenter<InviteView>() {
 
     fun loadInvites() {
-        mView.showLoading("加载中 请稍后")
+        view.showLoading("加载中 请稍后")
         launch {
-            val inviteResp = ApiClient.getInstanceLazy()
+            val inviteResp = ApiClient.instance
                 .createService(DriverApi::class.java)
                 .getReferralInfo(DriverStore.driverId)
             // Only the cust list reaches the view.
-            if (inviteResp.code == 200) mView.showYaoqingList(inviteResp.data.cust)
+            if (inviteResp.code == 200) view.showYaoqingList(inviteResp.data.cust)
 
             // Records are requested even if the first call failed. Loading is hidden after both.
-            val recordsResp = ApiClient.getInstanceLazy()
+            val recordsResp = ApiClient.instance
                 .createService(DriverApi::class.java)
                 .getReferralRecords(DriverStore.driverId)
-            if (recordsResp.code == 200) mView.showLiushuiList(recordsResp.data)
-            mView.dismissLoading2()
+            if (recordsResp.code == 200) view.showLiushuiList(recordsResp.data)
+            view.dismissLoading2()
         }
     }
 }

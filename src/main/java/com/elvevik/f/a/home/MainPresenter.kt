@@ -15,7 +15,7 @@ import com.elvevik.im.ImHelper
 import com.elvevik.im.MyWebSocketClientService
 import com.elvevik.net.api.DriverApi
 import com.elvevik.network.ApiClient
-import com.elvevik.util2.WebSocketServiceHolder
+import com.elvevik.util2.WebSocketHolder
 
 /**
  * Presenter for the home screen. The socket service fields stay null until onServiceConnected runs
@@ -32,7 +32,7 @@ class MainPresenter : BasePresenter<HomeView>() {
     fun startListening() {
         view.showLoading2("请稍后")
         launch {
-            val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
+            val driverApi = ApiClient.instance.createService(DriverApi::class.java)
             val params = RequestFactory.instance.buildStartTimeParams()
             val response = driverApi.getListenNumber(params)
             view.dismissLoading2()
@@ -49,7 +49,7 @@ class MainPresenter : BasePresenter<HomeView>() {
     fun stopListening() {
         view.showLoading2("请稍后")
         launch {
-            val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
+            val driverApi = ApiClient.instance.createService(DriverApi::class.java)
             val serviceInput = RequestFactory.instance.buildServiceParams()
             val response = driverApi.stopListenWater(serviceInput)
             view.dismissLoading2()
@@ -64,7 +64,7 @@ class MainPresenter : BasePresenter<HomeView>() {
     fun fetchOrder(orderId: String) {
         view.showLoading2("获取订单中 请稍后")
         launch {
-            val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
+            val driverApi = ApiClient.instance.createService(DriverApi::class.java)
             val response = driverApi.getOrderById(orderId)
             view.dismissLoading2()
             if (response.code == 200) {
@@ -82,7 +82,7 @@ class MainPresenter : BasePresenter<HomeView>() {
     fun checkVersion() {
         // Failures are only logged, and the view receives no callback.
         launch(block = {
-            val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
+            val driverApi = ApiClient.instance.createService(DriverApi::class.java)
             val version = driverApi.checkAppVersion("Android", "A")
             view.showVersion(version)
         }, error = {
@@ -95,7 +95,7 @@ class MainPresenter : BasePresenter<HomeView>() {
      */
     fun loadHomepage(serviceId: String) {
         launch(block = {
-            val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
+            val driverApi = ApiClient.instance.createService(DriverApi::class.java)
             val params = RequestFactory.instance.buildServiceIdParamsFor(serviceId)
             val response = driverApi.getHomeOrders(params)
             if (response.code == 200) {
@@ -117,7 +117,7 @@ class MainPresenter : BasePresenter<HomeView>() {
             imHelper = service!!.webSocketClient
             // Publishes the service through the shared holder, so other components can reach it
             // without binding themselves.
-            WebSocketServiceHolder.lazyInstance.webSocketService = service!!
+            WebSocketHolder.instance.webSocketService = service!!
         }
 
         // The stored binder, service and imHelper are kept here, not cleared.

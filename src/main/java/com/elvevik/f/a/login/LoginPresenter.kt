@@ -30,7 +30,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
         GlobalScope.launch(Dispatchers.Main) {
             //使用try catch 捕获异常
             try {
-                val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
+                val driverApi = ApiClient.instance.createService(DriverApi::class.java)
                 val params = RequestFactory.instance.buildRegisterParams(phone, districtCode)
                 val resp = driverApi.sendMessageAsync(params)
                 view.onSmsSent(resp)
@@ -50,7 +50,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
         DriverStore.setToken("")
         view.showLoading2("登录中 请稍后")
         launch {
-            val driverApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
+            val driverApi = ApiClient.instance.createService(DriverApi::class.java)
             val loginReq = RequestFactory.instance.buildLoginReqB(phone, password, deviceId)
             val response = driverApi.loginDriver(loginReq)
             view.dismissLoading2()
@@ -79,7 +79,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
         DriverStore.setToken("")
         view.showLoading2("注册中 请稍后")
 
-        val mApi = ApiClient.instanceLazy.createService(DriverApi::class.java)
+        val mApi = ApiClient.instance.createService(DriverApi::class.java)
         val loginReq = RequestFactory.instance.buildLoginReqC(phone, password, remark, registrationId, cityId, countyId)
 
         // This request uses a subscriber instead of a coroutine. Failures are left to

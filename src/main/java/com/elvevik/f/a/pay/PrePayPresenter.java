@@ -10,11 +10,11 @@ import com.elvevik.util2.ShareHelper;
 
 public final class PrePayPresenter extends BasePresenter<PrePayView> {
     /**
-     * Returns without requesting when canRequest() is false. Only onNext is overridden, so
+     * Returns without requesting when isViewAttached() is false. Only onNext is overridden, so
      * failures go through BaseSubscriber.
      */
     public final void requestPrePayId(getPrePayIdReq request) {
-        if (!canRequest()) {
+        if (!isViewAttached()) {
             return;
         }
         ApiClient.getInstance().createService(DriverApi.class).getPrePayId(request).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io())
@@ -22,7 +22,7 @@ public final class PrePayPresenter extends BasePresenter<PrePayView> {
             @Override
             public void onNext(PrePayIdResp t) {
                 // The progress is hidden before the response is handed to ShareHelper.startPay.
-                PrePayPresenter.this.getView().hideProgress();
+                PrePayPresenter.this.getView().dismissLoading2();
                 ShareHelper.Companion.startPay(t);
             }
         });

@@ -9,11 +9,11 @@ import com.elvevik.subscriber.BaseSubscriber;
 
 public final class WalletPresenter extends BasePresenter<WalletView> {
     public final void loadMyMoney(String id) {
-        if (!canRequest()) {
+        if (!isViewAttached()) {
             return;
         }
         // Progress is shown before the request and is not hidden in onNext here.
-        getView().showProgress("加载中 请稍后");
+        getView().showLoading2("加载中 请稍后");
         ApiClient.getInstance().createService(DriverApi.class).getMyWallet(id).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new BaseSubscriber<BaseResp<MyMoneyResp>>(getView()) {
             @Override

@@ -51,8 +51,6 @@ class StartDriverPresenter : OrderStepPresenter<StartDriverView>() {
         })
     }
 
-    fun loadStartState() = startTracking()
-
     /**
      * Queries the distance driven since startTime every 5 s until release().
      */
