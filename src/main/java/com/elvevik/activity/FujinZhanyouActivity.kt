@@ -218,8 +218,8 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
         if (centerMarker != null) {
             centerMarker?.remove()
         }
-        val ivScreenWidth = windowManager.defaultDisplay.width / 2 - 5
-        val ivScreenHeight = windowManager.defaultDisplay.height / 2 - 160
+        val markerX = windowManager.defaultDisplay.width / 2 - 5
+        val markerY = windowManager.defaultDisplay.height / 2 - 160
         markerOptions = MarkerOptions()
         markerOptions!!.draggable(true)
         tuodongView = LayoutInflater.from(this).inflate(R.layout.layout_tuodong_icon, mapView, false)
@@ -232,7 +232,7 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
         // Pins the marker to a screen pixel, so it stays put while the map is dragged under it. On
         // a 1080x1920 display that is (535, 800). This overrides the position set on the line
         // above.
-        centerMarker?.setPositionByPixels(ivScreenWidth, ivScreenHeight)
+        centerMarker?.setPositionByPixels(markerX, markerY)
         mapView.invalidate()
     }
 
@@ -251,10 +251,10 @@ class FujinZhanyouActivity : BaseUiActivity(), AMap.OnMarkerClickListener,
                 markerOptions = MarkerOptions().icon(BitmapDescriptorFactory.fromView(tuodongView)).position(
                     LatLng(list[index].otherServiceX.parseDoubleOrZero(), list[index].otherServiceY.parseDoubleOrZero())
                 ).title(list[index].name).snippet("驾龄" + list[index].age + "年").draggable(true)
-                val stationMarker = aMap!!.addMarker(markerOptions)
+                val teamMarker = aMap!!.addMarker(markerOptions)
                 // The String tag is what marks this as a team marker for clearTeamMarkers.
-                stationMarker.setObject("clearmarkString$index")
-                nearbyMarkers?.add(stationMarker)
+                teamMarker.setObject("clearmarkString$index")
+                nearbyMarkers?.add(teamMarker)
             }
         }
         mapView.invalidate()

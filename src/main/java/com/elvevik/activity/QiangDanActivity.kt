@@ -84,7 +84,7 @@ class QiangDanActivity : BaseMvpActivity<OrderPresenter>(), GrabOrderView {
 
     }
 
-    private fun initPresenter() {
+    private fun initCountdownAndDialog() {
         val tv = findViewById<TimeRunTextView>(R.id.tv_WaitTime)
         presenter.bindCountdown(tv)
         // The dialog must exist before bindListeners wires its buttons, so onCreate calls this
@@ -149,18 +149,18 @@ class QiangDanActivity : BaseMvpActivity<OrderPresenter>(), GrabOrderView {
         titleBar?.setTitle("抢单")
         //这里不想要返回键
         titleBar?.getbt_back()?.visibility= View.GONE
-        // The presenter must be attached before the steps below, since initPresenter and
+        // The presenter must be attached before the steps below, since initCountdownAndDialog and
         // bindListeners both call it.
         presenter=OrderPresenter()
         presenter.attachView(this)
         showOrderInfo()
-        initPresenter()
+        initCountdownAndDialog()
         bindListeners()
     }
 
     override fun onDestroy() {
         DialogHelper.dismiss()
-        // Stops the countdown that initPresenter bound to this view.
+        // Stops the countdown that initCountdownAndDialog bound to this view.
         findViewById<TimeRunTextView>(R.id.tv_WaitTime).stop()
         super.onDestroy()
     }

@@ -256,13 +256,13 @@ class QueDingMoneyActivity : BaseUiActivity() {
         // 支付方式文案
         findViewById<TextView>(R.id.tv_leixing).text = StatusLabels.getPayMethodLabel(orderResp.payment)
         if (parseDoubleOrZero(allMoneyData.licheng) - parseDoubleOrZero(jifeiGuizeListResp.mileage) > 0) {
-            val tempMoney = parseDoubleOrZero(allMoneyData.licheng) - parseDoubleOrZero(jifeiGuizeListResp.mileage)
+            val extraMileage = parseDoubleOrZero(allMoneyData.licheng) - parseDoubleOrZero(jifeiGuizeListResp.mileage)
             // Distance beyond the starting mileage is rounded up to whole units before pricing.
             // For example, licheng 8 and mileage 5.5 leave 2.5, which rounds to 3, and 3 × addfees
             // 4 = 12.0.
-            extraFee = Math.ceil(tempMoney) * jifeiGuizeListResp.addfees.toDouble()
-            findViewById<TextView>(R.id.tv_shoufeilicheng).text = "收费里程(共" + tempMoney + " 公里)"
-            Log.e("shoufeilicheng", tempMoney.toString())
+            extraFee = Math.ceil(extraMileage) * jifeiGuizeListResp.addfees.toDouble()
+            findViewById<TextView>(R.id.tv_shoufeilicheng).text = "收费里程(共" + extraMileage + " 公里)"
+            Log.e("shoufeilicheng", extraMileage.toString())
             findViewById<TextView>(R.id.tv_shoufeilicheng_money).text = "" + extraFee + " 元"
         }
         // The mileage fee line is the starting fee plus extraFee. extraFee stays 0.0 when the trip

@@ -31,7 +31,7 @@ class WaitCustomerActivity : BaseMvpActivity<OrderWaitPresenter>(), OrderWaitVie
     // 1 until onCustomerBoarded sets it to 2; the slide release dispatches on it.
     private var boardingState = 1       //上车状态
     private var waitingTimeSeconds: Long = 0
-    private var expandedal = 1   //展开
+    private var expandState = 1   //展开
     private var waitFee = "0.00"     //等待费用
 
     private lateinit var orderResp: OrderResp
@@ -119,16 +119,16 @@ class WaitCustomerActivity : BaseMvpActivity<OrderWaitPresenter>(), OrderWaitVie
         tv_zhankaiOrshouqi.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Toggles between 1 and 2; any other value leaves the view unchanged.
-                when (expandedal) {
+                when (expandState) {
                     1 -> {
-                        expandedal = 2
+                        expandState = 2
                         tv_zhankaiOrshouqi.text = "收起"
                         ll_ddly.visibility = View.VISIBLE
                         ll_ddbh.visibility = View.VISIBLE
                         ll_ddbz.visibility = View.VISIBLE
                     }
                     2 -> {
-                        expandedal = 1
+                        expandState = 1
                         tv_zhankaiOrshouqi.text = "展开"
                         ll_ddly.visibility = View.GONE
                         ll_ddbh.visibility = View.GONE

@@ -22,11 +22,11 @@ class LichengfeiAdapter(context: Context) :
         // The time band joins both ends with a dash, e.g. "06:00" and "22:00" give "06:00-22:00".
         val time = getDataList()[i].startingtime + "-" + getDataList()[i].terminatiotime
         // addfees becomes a per-kilometre rate, e.g. "2" shows as "2元/1公里".
-        val mone = getDataList()[i].addfees + "元/1公里"
+        val money = getDataList()[i].addfees + "元/1公里"
         val tv_guize_licheng_time: TextView = holder.itemView.findViewById(R.id.tv_guize_licheng_time)
         tv_guize_licheng_time.text = time
         val tv_guize_licheng_money: TextView = holder.itemView.findViewById(R.id.tv_guize_licheng_money)
-        tv_guize_licheng_money.text = mone
+        tv_guize_licheng_money.text = money
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): LichengfeiAdapter.viewHolder {

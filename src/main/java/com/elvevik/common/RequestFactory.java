@@ -481,32 +481,32 @@ public final class RequestFactory {
         String pageNumber,
         String pageSize
     ) {
-        getTingdanReportReq mU = new getTingdanReportReq();
-        mU.setDriverid(DriverStore.INSTANCE.getDriverId());
-        mU.setDate(riqi);
+        getTingdanReportReq req = new getTingdanReportReq();
+        req.setDriverid(DriverStore.INSTANCE.getDriverId());
+        req.setDate(riqi);
         // Page number and size are passed unchanged as strings; no range check happens here.
-        mU.setPageNo(pageNumber);
-        mU.setPageSize(pageSize);
-        return mU;
+        req.setPageNo(pageNumber);
+        req.setPageSize(pageSize);
+        return req;
     }
 
 
     public final TixianChongzhiReq buildWithdrawReq(
-        String img,
+        String txType,
         String name,
         String number,
         String bankName,
         String money
     ) {
-        TixianChongzhiReq mT = new TixianChongzhiReq();
+        TixianChongzhiReq req = new TixianChongzhiReq();
         // The first argument fills txtype. The remaining ones map to name, card number, bank and
         // amount in that order, and the stored driver id is added as serviceid.
-        mT.setTxtype(img);
-        mT.setName(name);
-        mT.setCardnumber(number);
-        mT.setBank(bankName);
-        mT.setMoney(money);
-        mT.setServiceid(DriverStore.INSTANCE.getDriverId());
-        return mT;
+        req.setTxtype(txType);
+        req.setName(name);
+        req.setCardnumber(number);
+        req.setBank(bankName);
+        req.setMoney(money);
+        req.setServiceid(DriverStore.INSTANCE.getDriverId());
+        return req;
     }
 }

@@ -92,22 +92,22 @@ class SiJiLuRuFragment : BaseUiFragment() {
 
                     // Only the first result is read; the query has a single origin, so there is
                     // one origin-to-destination distance.
-                    val toInt = distanceResultList?.get(0)?.distance?.toInt()
-                    val distance = if (distanceResult != null && distanceResultList != null && toInt != null) {
+                    val meters = distanceResultList?.get(0)?.distance?.toInt()
+                    val distance = if (distanceResult != null && distanceResultList != null && meters != null) {
                         // Integer division drops the remainder, so 12,800 m becomes 12 km before
                         // pricing.
-                        toInt / 1000
+                        meters / 1000
                     } else {
                         null
                     }
                     if (distance != null) {
                         // Kilometres beyond the rule's included mileage, e.g. 12 km with mileage 5
                         // gives 7.
-                        val i = distance - rule!!.mileage.toDouble()
-                        if (i > 0) {
+                        val extraKm = distance - rule!!.mileage.toDouble()
+                        if (extraKm > 0) {
                             // Extra kilometres at addfees plus the base mileagecost, e.g. 7 × 3 +
                             // 20 shows "41.0 元".
-                            val fei = rule.addfees.toDouble() * i + rule!!.mileagecost.toDouble()
+                            val fei = rule.addfees.toDouble() * extraKm + rule!!.mileagecost.toDouble()
                             view?.findViewById<TextView>(R.id.tv_ygfy)?.text = "$fei 元"
                         } else {
                             view?.findViewById<TextView>(R.id.tv_ygfy)?.text = "${rule.mileagecost}元"

@@ -93,7 +93,7 @@ class MyWebSocketClientService : Service() {
         intent.setClass(this,MainActivity::class.java)
         // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
         // PendingIntent.
-        val activity =  PendingIntent.getActivity(this, 0,intent,PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE);
+        val pendingIntent =  PendingIntent.getActivity(this, 0,intent,PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE);
         mBuilder = NotificationCompat.Builder(context,notificationChannelId)
             .setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -104,7 +104,7 @@ class MyWebSocketClientService : Service() {
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setWhen(System.currentTimeMillis())
             .setDefaults(NotificationCompat.DEFAULT_ALL)
-            .setContentIntent(activity)
+            .setContentIntent(pendingIntent)
         // The fixed id 1 replaces the previous notification instead of stacking a new one.
         mNotificationManager.notify(1, mBuilder.build())
     }
