@@ -245,28 +245,28 @@ class AuthenActivity : BaseMvpActivity<AuthenPresenter>(), BaiduOcrView {
     /**
      *  1 身份证正面 2 身份证反面 3 驾驶证正面 4 驾驶证反面
      */
-    fun onPictureSelected(u: String) {
+    fun onPictureSelected(path: String) {
         // picType is set by the image tapped before the popup opened. Only types 1 to 3 are sent
         // to recognition; type 4 is stored and shown only.
         when (picType) {
             1 -> {
-                sfzFrontPath = u
-                iv_sfzZheng.loadCircleImage(u)
-                presenter.recognizeIdCard(u, "front")
+                sfzFrontPath = path
+                iv_sfzZheng.loadCircleImage(path)
+                presenter.recognizeIdCard(path, "front")
             }
             2 -> {
-                sfzBackPath = u
-                iv_sfzFan.loadCircleImage(u)
-                presenter.recognizeIdCard(u, "back")
+                sfzBackPath = path
+                iv_sfzFan.loadCircleImage(path)
+                presenter.recognizeIdCard(path, "back")
             }
             3 -> {
-                jszFrontPath = u
-                iv_jszZheng.loadCircleImage(u)
-                presenter.recognizeJsz(u)
+                jszFrontPath = path
+                iv_jszZheng.loadCircleImage(path)
+                presenter.recognizeJsz(path)
             }
             4 -> {
-                jszBackPath = u
-                iv_jszFan.loadCircleImage(u)
+                jszBackPath = path
+                iv_jszFan.loadCircleImage(path)
             }
         }
     }

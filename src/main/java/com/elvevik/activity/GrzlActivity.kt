@@ -26,7 +26,7 @@ class GrzlActivity : BaseMvpActivity<UserInfoPresenter>(), AuthenView {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun submitAuthen(resp: AuthenReq) {
+    override fun showAuthenInfo(resp: AuthenReq) {
         loadCircleImage(findViewById<ImageView>(R.id.iv_sfzZheng), resp.cardurl)
         loadCircleImage(findViewById<ImageView>(R.id.iv_sfzFan), resp.backurl)
         loadCircleImage(findViewById<ImageView>(R.id.iv_jszZheng), resp.licenseurl)

@@ -21,7 +21,7 @@ import com.elvevik.common.AppConfig
 import com.elvevik.data.procotol.BaiduFaceReq
 import com.elvevik.net.api.DriverApi
 import com.elvevik.network.ApiClient
-import com.elvevik.util.loadImageWithPlaceholder
+import com.elvevik.util.loadImageAsBackground
 import com.elvevik.util2.Base64Encoder
 import com.elvevik.util2.DriverStore
 import com.elvevik.util2.ErrorToaster
@@ -137,11 +137,11 @@ class PostJobPhotoActivity : BaseUiActivity() {
                             }
                         }
 
-                        override fun onBefore(h: Request) {
+                        override fun onBefore(request: Request) {
                             Log.d("OkHttpUtils", "onLoadingBefore")
                         }
 
-                        override fun onFailure(h: Request, e: Exception) {
+                        override fun onFailure(request: Request, e: Exception) {
                             this@PostJobPhotoActivity.runOnUiThread {
                                 Toast.makeText(this@PostJobPhotoActivity, "网络错误", Toast.LENGTH_SHORT).show()
                                 this@PostJobPhotoActivity.dismissLoading()
@@ -163,10 +163,10 @@ class PostJobPhotoActivity : BaseUiActivity() {
                 this@PostJobPhotoActivity.displayCapturedPhoto(file.toString())
             }
 
-            override fun onFailure(errorCode: Int, faceResults: List<String>?) {
+            override fun onFailure(errorCode: Int, errors: List<String>?) {
                 Toast.makeText(
                     this@PostJobPhotoActivity,
-                    faceResults.toString() + "拍照失败",
+                    errors.toString() + "拍照失败",
                     Toast.LENGTH_SHORT
                 ).show()
             }
@@ -177,14 +177,14 @@ class PostJobPhotoActivity : BaseUiActivity() {
         when (captureGroup) {
             1 -> {
                 frontImagePath = imagePath.toString()
-                loadImageWithPlaceholder(findViewById(R.id.iv_shangbanshen), frontImagePath, findViewById(R.id.rl_zheng))
+                loadImageAsBackground(findViewById(R.id.iv_shangbanshen), frontImagePath, findViewById(R.id.rl_zheng))
                 findViewById<ImageView>(R.id.iv_shangbanshen).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_shangbanshen).visibility = View.GONE
             }
 
             2 -> {
                 backImagePath = imagePath.toString()
-                loadImageWithPlaceholder(findViewById(R.id.iv_xiabanshen), backImagePath, findViewById(R.id.rl_fan))
+                loadImageAsBackground(findViewById(R.id.iv_xiabanshen), backImagePath, findViewById(R.id.rl_fan))
                 findViewById<ImageView>(R.id.iv_xiabanshen).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_xiabanshen).visibility = View.GONE
             }

@@ -108,7 +108,7 @@ open class XgMddActivity : BaseUiActivity(), TextWatcher, Inputtips.InputtipsLis
                 }
                 // Only "name" and "address" are bound to the row views. "point" is stored but not
                 // displayed.
-                val listItems = SimpleAdapter(applicationContext,
+                val listAdapter = SimpleAdapter(applicationContext,
                     searchResults,
                     R.layout.item_xgmdd,
                     arrayOf("name", "address"),
@@ -116,8 +116,8 @@ open class XgMddActivity : BaseUiActivity(), TextWatcher, Inputtips.InputtipsLis
                 )
 
                 val listView = findViewById<ListView>(R.id.recycler_mdd)
-                listView.adapter = listItems
-                listItems.notifyDataSetChanged()
+                listView.adapter = listAdapter
+                listAdapter.notifyDataSetChanged()
             }
         } else {
             // Any code other than 1000 is shown as its raw number. Neither list changes.

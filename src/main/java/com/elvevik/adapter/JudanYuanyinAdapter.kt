@@ -20,11 +20,11 @@ class JudanYuanyinAdapter(context: Context) :
 
     override fun onBindViewHolder(holder: viewHolder, i: Int) {
         super.onBindViewHolder(holder, i)
-        val tv_judanyuanyin: CheckBox = holder.itemView.findViewById(R.id.cb_judanyuanyin)
-        tv_judanyuanyin.text=getDataList()[i].reason
-        tv_judanyuanyin.setOnCheckedChangeListener(null)
-        tv_judanyuanyin.isChecked = i in checkedPositions
-        tv_judanyuanyin.setOnCheckedChangeListener { _, isChecked ->
+        val checkBox: CheckBox = holder.itemView.findViewById(R.id.cb_judanyuanyin)
+        checkBox.text=getDataList()[i].reason
+        checkBox.setOnCheckedChangeListener(null)
+        checkBox.isChecked = i in checkedPositions
+        checkBox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) checkedPositions.add(i) else checkedPositions.remove(i)
         }
     }

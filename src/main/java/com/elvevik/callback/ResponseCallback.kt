@@ -8,11 +8,11 @@ import okhttp3.Response
  * other reply, onFailure when no reply came.
  */
 interface ResponseCallback {
-    fun onBefore(h: Request)
+    fun onBefore(request: Request)
 
     fun onSuccess(response: Response?)
 
     fun onError(response: Response)
 
-    fun onFailure(h: Request, e: Exception)
+    fun onFailure(request: Request, e: Exception)
 }

@@ -142,7 +142,7 @@ class SiJiLuRuFragment : BaseUiFragment() {
                             v.findViewById<TextView>(R.id.tv_WaitTime).visibility = View.VISIBLE
                             v.findViewById<TimeRunTextView>(R.id.tv_WaitTime).startRun(
                                 waitTimeSeconds,
-                                3.toString()
+                                "3"
                             )
                             v.findViewById<Button>(R.id.bt_jiashi).visibility = View.INVISIBLE
                             v.findViewById<TextView>(R.id.tv_content).text = createOrderTip
@@ -233,7 +233,7 @@ class SiJiLuRuFragment : BaseUiFragment() {
     val endRequestCode = 200
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        var dd: XgmddData
+        var picked: XgmddData
         var tv: TextView
         // The start pick must return result code 10 and the end pick code 20. Any other pairing,
         // or a null intent, returns before the labels or coordinates change.
@@ -241,12 +241,12 @@ class SiJiLuRuFragment : BaseUiFragment() {
             10 -> {
                 if (requestCode == startRequestCode) {
                     if (data != null) {
-                        dd = CommonConfig.fromJson(
+                        picked = CommonConfig.fromJson(
                             data.getStringExtra("pointData")!!,
                             XgmddData::class.java
                         )
-                        startLat = dd.point.latitude
-                        startLng = dd.point.longitude
+                        startLat = picked.point.latitude
+                        startLng = picked.point.longitude
                         tv = requireView().findViewById(R.id.tv_sijiluri_start)
                     } else {
                         return
@@ -256,12 +256,12 @@ class SiJiLuRuFragment : BaseUiFragment() {
             20 -> {
                 if (requestCode == endRequestCode) {
                     if (data != null) {
-                        dd = CommonConfig.fromJson(
+                        picked = CommonConfig.fromJson(
                             data.getStringExtra("pointData")!!,
                             XgmddData::class.java
                         )
-                        destLat = dd.point.latitude
-                        destLng = dd.point.longitude
+                        destLat = picked.point.latitude
+                        destLng = picked.point.longitude
                         tv = requireView().findViewById(R.id.tv_sijiluri_end)
                     } else {
                         return
@@ -274,7 +274,7 @@ class SiJiLuRuFragment : BaseUiFragment() {
         }
         // The chosen place's name replaces the matching label. The estimate is then recomputed,
         // which does nothing until a destination exists.
-        tv.text = dd.name
+        tv.text = picked.name
         updateEstimatedFee()
     }
 

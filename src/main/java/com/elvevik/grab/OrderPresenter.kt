@@ -34,7 +34,7 @@ class OrderPresenter : BasePresenter<GrabOrderView>() {
         countdownView.setTime(DriverStore.parm3.toLong())
         countdownView.setTimeViewListener(object : TimeRunTextView.OnTimeRunListener {
             override fun onStart() {}
-            override fun onTick(l: Long) {}
+            override fun onTick(time: Long) {}
             override fun onPause() {}
             // Only finish reaches the view. Start, tick and pause are ignored.
             override fun onFinish() {

@@ -34,7 +34,7 @@ public class ImageUtils {
         return bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0;
     }
 
-    public static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, boolean used) {
+    public static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, boolean recycle) {
         // Returns false without writing when the bitmap is null or has zero width or height, or
         // when the file cannot be ensured.
         if (!isInvalidBitmap(bitmap) && FileHelper.ensureFile(file)) {
@@ -43,9 +43,9 @@ public class ImageUtils {
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(file));
                 boolean compressed = bitmap.compress(format, 100, bos);
-                // With used set, the bitmap is recycled even if compress failed, and the caller
+                // With recycle set, the bitmap is recycled even if compress failed, and the caller
                 // must not touch it afterwards.
-                if (used && !bitmap.isRecycled()) {
+                if (recycle && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
                 return compressed;

@@ -9,8 +9,8 @@ fun ImageView.loadImage(url: String?) {
     AvatarLoader.loadImage(context, url, this)
 }
 
-fun ImageView.loadImageWithPlaceholder(url: String?, placeholder: View) {
-    AvatarLoader.loadIntoView(context, url, placeholder)
+fun ImageView.loadImageAsBackground(url: String?, target: View) {
+    AvatarLoader.loadIntoView(context, url, target)
 }
 
 fun ImageView.loadCircleImage(url: String?) {
@@ -24,7 +24,7 @@ fun SmartRefreshLayout?.finishRefreshAndLoad() {
 
 @JvmName("loadImageOf") fun loadImage(view: ImageView, url: String?) = view.loadImage(url)
 
-@JvmName("loadImageWithPlaceholderOf") fun loadImageWithPlaceholder(view: ImageView, url: String?, placeholder: View) = view.loadImageWithPlaceholder(url, placeholder)
+@JvmName("loadImageAsBackgroundOf") fun loadImageAsBackground(view: ImageView, url: String?, target: View) = view.loadImageAsBackground(url, target)
 
 @JvmName("loadCircleImageOf") fun loadCircleImage(view: ImageView, url: String?) = view.loadCircleImage(url)
 

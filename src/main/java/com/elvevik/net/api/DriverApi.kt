@@ -290,11 +290,11 @@ interface DriverApi {
      * This posts to /msg/send, while sendMessageAsync posts to /message/send.
      */
     @POST("/msg/send")
-    fun sendMessage(@QueryMap p: Map<String, String>): Observable<BaseNoDataResp>
+    fun sendMessage(@QueryMap params: Map<String, String>): Observable<BaseNoDataResp>
 
 
     @POST("/message/send")
-    suspend fun sendMessageAsync(@QueryMap phone: Map<String, String>): BaseNoDataResp
+    suspend fun sendMessageAsync(@QueryMap params: Map<String, String>): BaseNoDataResp
 
 
     @POST("/order/driver")

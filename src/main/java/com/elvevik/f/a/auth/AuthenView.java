@@ -4,8 +4,8 @@ import com.elvevik.base.mvp.MvpView;
 import com.elvevik.data.procotol.AuthenReq;
 
 /**
- * Adds one callback to MvpView, taking the AuthenReq to submit.
+ * Adds one callback to MvpView, taking the driver's stored verification details to show.
  */
 public interface AuthenView extends MvpView {
-    void submitAuthen(AuthenReq authenReq);
+    void showAuthenInfo(AuthenReq authenReq);
 }

@@ -12,7 +12,7 @@ class UserInfoPresenter : BasePresenter<AuthenView>() {
     fun loadData() {
         launch {
             val resp = ApiClient.instance.createService(DriverApi::class.java).getDriverAuthInfo(DriverStore.driverId)
-            if (resp.code == 200) view.submitAuthen(resp.data)
+            if (resp.code == 200) view.showAuthenInfo(resp.data)
         }
     }
 }
