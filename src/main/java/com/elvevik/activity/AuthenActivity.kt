@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
+import android.widget.TextView
 import android.widget.Toast
 import com.elvevik.R
 import com.elvevik.base.ui.BaseMvpActivity
@@ -273,25 +274,27 @@ class AuthenActivity : BaseMvpActivity<AuthenPresenter>(), BaiduOcrView {
 
     private var sexId = 0
 
+    /** Shows recognised yyyyMMdd words as a date, e.g. "20150312" as "2015-03-12"; missing or shorter text leaves the date to be picked. */
+    @SuppressLint("SetTextI18n")
+    private fun showOcrDate(button: TextView, words: String?) {
+        if (words != null && words.length >= 8) button.text = "${words.substring(0, 4)}-${words.substring(4, 6)}-${words.substring(6, 8)}"
+    }
+
     @SuppressLint("SetTextI18n")
     override fun onJszResult(resp: BaiduJszResp?) {
         // View updates are posted so they run on the main thread whatever thread delivers the
         // result.
         runOnUiThread {
             if (resp != null) {
-                // The recognised words are read in yyyyMMdd form, e.g. "20150312" becomes
-                // "2015-03-12"; missing or shorter text leaves the date to be picked.
                 val riQi = resp.words_result?.chuciLingzheng?.words
-                if (riQi != null && riQi.length >= 8) bt_jszStart_date.text =
-                    "${riQi?.substring(0, 4)}-${riQi?.substring(4, 6)}-${riQi?.substring(6, 8)}"
+                showOcrDate(bt_jszStart_date, riQi)
                 val yxq = resp.words_result?.youxiaoqi?.words
                 when (yxq) {
                     "长期有效" -> {
                         bt_jszEnd_date.text = "9999-12-31"
                     }
                     else -> {
-                        if (yxq != null && yxq.length >= 8) bt_jszEnd_date.text =
-                            "${yxq?.substring(0, 4)}-${yxq?.substring(4, 6)}-${yxq?.substring(6, 8)}"
+                        showOcrDate(bt_jszEnd_date, yxq)
 
                     }
                 }
@@ -314,16 +317,14 @@ class AuthenActivity : BaseMvpActivity<AuthenPresenter>(), BaiduOcrView {
         runOnUiThread {
             if (resp != null) {
                 val riQi = resp.words_result?.fzrq?.words
-                if (riQi != null && riQi.length >= 8) bt_sfzStart_date.text =
-                    "${riQi?.substring(0, 4)}-${riQi?.substring(4, 6)}-${riQi?.substring(6, 8)}"
+                showOcrDate(bt_sfzStart_date, riQi)
                 val yxq = resp.words_result?.sxrq?.words
                 // Same mapping as the licence: the long-term text becomes "9999-12-31"; any other
                 // text is read in yyyyMMdd form, and missing or shorter text is left to be picked.
                 if (yxq == "长期有效") {
                     bt_sfzEnd_date.text = "9999-12-31"
                 } else {
-                    if (yxq != null && yxq.length >= 8) bt_sfzEnd_date.text =
-                        "${yxq?.substring(0, 4)}-${yxq?.substring(4, 6)}-${yxq?.substring(6, 8)}"
+                    showOcrDate(bt_sfzEnd_date, yxq)
 
                 }
             }
